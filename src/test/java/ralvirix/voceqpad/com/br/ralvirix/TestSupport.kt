@@ -1,0 +1,29 @@
+package ralvirix.voceqpad.com.br.ralvirix
+
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/**
+ * What the tests share: the server stand-in of stubs/server, and waiting for the answers that
+ * Volley and the SDKs deliver on the main looper after real HTTP.
+ */
+object TestSupport {
+
+    /** Starts the stand-in once per JVM and gives it back with its seed data reloaded. */
+    @JvmStatic
+    fun servidor(): StubServer = StubServer.start().also { it.reset() }
+
+    /** Runs the main looper until [condicao] holds, failing after [timeoutMs]. */
+    @JvmStatic
+    @JvmOverloads
+    fun aguardar(timeoutMs: Long = 5000, condicao: () -> Boolean) {
+        val fim = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condicao()) return
+            check(System.currentTimeMillis() < fim) { "Condição não atendida em $timeoutMs ms" }
+            Thread.sleep(20)
+        }
+    }
+}
