@@ -19,6 +19,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -I /usr/share/android-framework-res/framework-res.apk \
     "${res[@]}" -J "$gen" --extra-packages "$packages" -F "$target/resources.ap_"
 # javadoc in the generated R files only slows javac down
-find "$gen" -name R.java -exec sed -i -E '/^\s*(\/\*\*|\*)/d' {} +
+find "$gen" -name R.java -exec perl -0pi -e 's#/\*\*.*?\*/##gs' {} +
 echo "android_resource_apk=$(cd "$target" && pwd)/resources.ap_" \
     > "$target/test-config/com/android/tools/test_config.properties"
