@@ -551,7 +551,7 @@ class Analytics {
             pedido?.put("tipo_pagamento_id", tipoPagamento.toString())
             pedido?.put("bandeira_nome", bandeira)
 
-            torroMexEvento("solicitacao_compra",pedido,context)
+            torroMexEvento("solicitacao_compra",pedido!!,context)
         }
     }
 

@@ -3,6 +3,7 @@ package ralvirix.voceqpad.com.br.ralvirix.screens.base
 import android.content.Context
 import com.github.kittinunf.fuel.httpGet
 import com.github.kittinunf.fuel.httpPost
+import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.google.gson.Gson
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -333,8 +334,8 @@ class BasePresenter(context: Context?, view: BaseContract.UserView?, private val
         // event calls read it back.
         request.jsonBody(jsonRequest).responseObject(HubSpotNovoContatoResponse.Deserializer()) { request, response, result ->
 
-            if (response.httpStatusCode != 200 && response.httpStatusCode != 201) {
-                val statusCode = response.httpStatusCode.toString()
+            if (response.statusCode != 200 && response.statusCode != 201) {
+                val statusCode = response.statusCode.toString()
 
                 val (_, error) = result
                 val message = error!!.exception.toString()
@@ -489,8 +490,8 @@ class BasePresenter(context: Context?, view: BaseContract.UserView?, private val
 
         egoiRequest.jsonBody(jsonRequest).responseObject(NovoContatoEgoiResponse.Deserializer()) { _, response, result ->
 
-            if (response.httpStatusCode != 200 && response.httpStatusCode != 201) {
-                val statusCode = response.httpStatusCode.toString()
+            if (response.statusCode != 200 && response.statusCode != 201) {
+                val statusCode = response.statusCode.toString()
 
                 val (_, error) = result
                 val message = error!!.exception.toString()

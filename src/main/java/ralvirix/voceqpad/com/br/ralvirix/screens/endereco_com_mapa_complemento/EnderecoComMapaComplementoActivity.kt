@@ -212,7 +212,7 @@ class EnderecoComMapaComplementoActivity : BaseActivity(), CadastroEnderecoContr
             // field.
             if (!semNumero) {
                 if (et_numero.text.length <= 0) {
-                    validator(et_numero).nonEmpty()
+                    et_numero.validator().nonEmpty()
                             .addErrorCallback {
                                 if (it == ValidationError.NON_EMPTY) {
                                     if (!semNumero) {

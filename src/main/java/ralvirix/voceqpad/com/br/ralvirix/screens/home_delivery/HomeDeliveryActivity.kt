@@ -119,7 +119,7 @@ import ralvirix.voceqpad.com.br.ralvirix.views.CustomRateStar
 class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.HomeDeliveryView, EnderecoCadastradoAdapter.OnEnderecoItemSwipe, CustomRateStar.StarListener, PedidoAndamentoAdapter.OnPixSelected {
 
     private var adapterEnderecos: EnderecoCadastradoAdapter? = null
-    private var dialog: Dialog? = null
+    internal var dialog: Dialog? = null
     private var enderecosList: ArrayList<Endereco>? = null
     private var enderecosLocal: EnderecoLocalDB? = null
     private var splash: Boolean = false
@@ -323,7 +323,7 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
         SharedLocalBD.excluirPedido(this)
         rolarDestaque = true
         setTimerDestaques()
-        setUser(AutenticacaoHelper.obterUsuario(this))
+        user = AutenticacaoHelper.obterUsuario(this)
         // Policies, banner and update check run once per launch from the splash screen. Policies
         // are loaded only when someone is logged in. Clearing splash keeps later resumes from
         // repeating them.
@@ -346,7 +346,7 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
         SharedLocalBD.getRateShared(this)
         // Pending ratings are loaded only for users with statusCadastro 1.
         if (user != null){
-            setUser_cadastro(AutenticacaoHelper.obterUsuarioCadastro(this))
+            user_cadastro = AutenticacaoHelper.obterUsuarioCadastro(this)
             if (user_cadastro?.statusCadastro == 1){
                 presenter.loadAvaliacoes()
             }
@@ -711,7 +711,7 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
         // Logged-in users get their server addresses, and showEnderecos opens the dialog. Guests
         // get the dialog built from the local store.
         if (user != null) {
-            setUser_cadastro(AutenticacaoHelper.obterUsuarioCadastro(this))
+            user_cadastro = AutenticacaoHelper.obterUsuarioCadastro(this)
             presenter.loadEnderecos()
         } else {
             obterEnderecoLocal()
@@ -728,7 +728,7 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
         SharedLocalBD.setIdProdutoDeepLink(this, produtoId)
         SharedLocalBD.setIdEstabelecimentoDeepLink(this, estabelecimentoId)
         if (user != null) {
-            setUser_cadastro(AutenticacaoHelper.obterUsuarioCadastro(this))
+            user_cadastro = AutenticacaoHelper.obterUsuarioCadastro(this)
             // Unlike pedirDelivery, server addresses are used here only for statusCadastro 1.
             // Other logged-in users get local addresses.
             if (user_cadastro?.statusCadastro == 1) {
@@ -770,7 +770,7 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
     }
 
     fun faleConosco() {
-        setUser(AutenticacaoHelper.obterUsuario(this))
+        user = AutenticacaoHelper.obterUsuario(this)
         if (user != null) {
             goToContato()
         } else {
@@ -784,7 +784,7 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
     }
 
     fun fidelidade() {
-        setUser(AutenticacaoHelper.obterUsuario(this))
+        user = AutenticacaoHelper.obterUsuario(this)
         if (user != null) {
             goToFidelidade()
         } else {
@@ -794,7 +794,7 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
     }
 
     fun retro() {
-        setUser(AutenticacaoHelper.obterUsuario(this))
+        user = AutenticacaoHelper.obterUsuario(this)
         if (user != null) {
            presenter.getRetroLaGuapa()
         } else {
@@ -804,7 +804,7 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
     }
 
     fun carteira() {
-        setUser(AutenticacaoHelper.obterUsuario(this))
+        user = AutenticacaoHelper.obterUsuario(this)
         if (user != null) {
             goToCarteira()
         } else {
@@ -823,9 +823,9 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
     }
 
     fun notificacoes() {
-        setUser(AutenticacaoHelper.obterUsuario(this))
+        user = AutenticacaoHelper.obterUsuario(this)
         if (user != null) {
-            setUser_cadastro(AutenticacaoHelper.obterUsuarioCadastro(this))
+            user_cadastro = AutenticacaoHelper.obterUsuarioCadastro(this)
             // statusCadastro 2 goes through the phone-number screen first. Any other status opens
             // notifications directly. cupons, meusPedidos and validateGoToVouchers follow the same
             // rule.
@@ -841,9 +841,9 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
     }
 
     fun meusPedidos() {
-        setUser(AutenticacaoHelper.obterUsuario(this))
+        user = AutenticacaoHelper.obterUsuario(this)
         if (user != null) {
-            setUser_cadastro(AutenticacaoHelper.obterUsuarioCadastro(this))
+            user_cadastro = AutenticacaoHelper.obterUsuarioCadastro(this)
             if (user_cadastro?.statusCadastro == 2){
                 showAccountKit(REQUEST_PEDIDOS)
             } else {
@@ -856,9 +856,9 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
     }
 
     fun validateGoToVouchers() {
-        setUser(AutenticacaoHelper.obterUsuario(this))
+        user = AutenticacaoHelper.obterUsuario(this)
         if (user != null) {
-            setUser_cadastro(AutenticacaoHelper.obterUsuarioCadastro(this))
+            user_cadastro = AutenticacaoHelper.obterUsuarioCadastro(this)
             if (user_cadastro?.statusCadastro == 2){
                 showAccountKit(REQUEST_VOUCHER)
             } else {
@@ -871,9 +871,9 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
     }
 
     fun cupons() {
-        setUser(AutenticacaoHelper.obterUsuario(this))
+        user = AutenticacaoHelper.obterUsuario(this)
         if (user != null) {
-            setUser_cadastro(AutenticacaoHelper.obterUsuarioCadastro(this))
+            user_cadastro = AutenticacaoHelper.obterUsuarioCadastro(this)
             if (user_cadastro?.statusCadastro == 2){
                 showAccountKit(REQUEST_CUPOM)
             } else {
@@ -1290,17 +1290,19 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
             if (rolarDestaque)
             {
                 if ((retorno?.destaques?.size ?: 0) > 1) {
+                    // Taken before the move: setting currentItem calls onPageSelected at once.
+                    val posicao = posicaoDestaque
                     if (destaqueEsquerda) {
                         // posicaoDestaque is kept in step by onPageSelected, so each step starts
                         // from the page the user sees, including one they swiped to by hand.
-                        findViewById<ViewPager>(R.id.viewpager_destaques).currentItem = posicaoDestaque - 1
-                        if ((posicaoDestaque - 1) == 0) destaqueEsquerda = false
+                        findViewById<ViewPager>(R.id.viewpager_destaques).currentItem = posicao - 1
+                        if ((posicao - 1) == 0) destaqueEsquerda = false
                     } else {
-                        findViewById<ViewPager>(R.id.viewpager_destaques).currentItem = posicaoDestaque + 1
+                        findViewById<ViewPager>(R.id.viewpager_destaques).currentItem = posicao + 1
                         // Turns at the ends. With 4 pages it goes 0→1→2→3; on the step to 3, 2+2
                         // equals 4 and the direction flips. It then goes 3→2→1→0, and the step to
                         // 0 flips it back.
-                        if ((posicaoDestaque + 2) == (retorno?.destaques?.size ?: 0)) destaqueEsquerda = true
+                        if ((posicao + 2) == (retorno?.destaques?.size ?: 0)) destaqueEsquerda = true
                     }
                     setTimerDestaques()
                 }
@@ -1478,7 +1480,7 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
      */
     override fun onDeleteClick(item: Endereco, index: Int) {
         if (user != null) {
-            setUser_cadastro(AutenticacaoHelper.obterUsuarioCadastro(this))
+            user_cadastro = AutenticacaoHelper.obterUsuarioCadastro(this)
             if (user_cadastro?.statusCadastro == 1)
                 presenter.excluirEndereco(item, index)
             else deleteEnderecoLocal(item, index)

@@ -4,7 +4,7 @@ import ralvirix.voceqpad.com.br.ralvirix.data.model.response.ObterIndiqueAmigosR
 import ralvirix.voceqpad.com.br.ralvirix.data.source.remote.ApiClient
 
 class IndiqueAmigosPresenter(
-    private var view: IndiqueAmigosContract.IndiqueAmigosView?,
+    override var view: IndiqueAmigosContract.IndiqueAmigosView?,
     private val apiClient: ApiClient
 ) : IndiqueAmigosContract.IndiqueAmigosPresenter<IndiqueAmigosContract.IndiqueAmigosView> {
 
@@ -13,16 +13,13 @@ class IndiqueAmigosPresenter(
      */
     private var infos: ObterIndiqueAmigosResponse? = null
 
-    override fun getView(): IndiqueAmigosContract.IndiqueAmigosView? {
+    @JvmName("obterView")
+    private fun getView(): IndiqueAmigosContract.IndiqueAmigosView? {
         return view
     }
 
-    override fun setView(view: IndiqueAmigosContract.IndiqueAmigosView?) {
-        this.view = view
-    }
-
     /**
-     * The view is looked up in each callback, so view calls are skipped if setView(null) ran
+     * The view is looked up in each callback, so view calls are skipped if the view was cleared
      * meanwhile. Progress is hidden on both outcomes, the failure path shows no message, and infos
      * is stored before setupInfos because the view reads it through getInfos.
      */

@@ -1,0 +1,13 @@
+package ralvirix.voceqpad.com.br.ralvirix.data.model
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+data class CategoriaVitrine(
+    @SerializedName("Id")
+    val id: Int? = 0,
+    @SerializedName("Nome")
+    val nome: String? = "",
+    @SerializedName("ImagemUrl")
+    val imagemUrl: String? = null
+) : Serializable

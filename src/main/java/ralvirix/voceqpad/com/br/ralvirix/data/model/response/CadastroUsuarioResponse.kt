@@ -1,0 +1,10 @@
+package ralvirix.voceqpad.com.br.ralvirix.data.model.response
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+// statusCadastro 1: complete; 2: the phone number is still to be confirmed.
+data class CadastroUsuarioResponse(
+    @SerializedName("StatusCadastro")
+    val statusCadastro: Int? = null
+) : BaseResponse(), Serializable
