@@ -29,6 +29,7 @@ import java.util.concurrent.Executors;
 
 public final class StubServer {
 
+    private static final String PARAR = "stubserver.parar";
     private static StubServer instancia;
 
     private final HttpServer http;
@@ -50,8 +51,14 @@ public final class StubServer {
     /** Starts the server once and returns it. */
     public static synchronized StubServer start() {
         if (instancia == null) {
+            // Each Robolectric sandbox loads this class anew: the server of an earlier sandbox
+            // in this JVM gives the port up first (the key holds a java.lang type, seen by all).
+            Object anterior = System.getProperties().remove(PARAR);
+            if (anterior instanceof Runnable) ((Runnable) anterior).run();
             try {
                 instancia = new StubServer(Integer.getInteger("stub.port", 8089));
+                HttpServer http = instancia.http;
+                System.getProperties().put(PARAR, (Runnable) () -> http.stop(0));
             } catch (IOException e) {
                 throw new IllegalStateException("stub server could not listen", e);
             }

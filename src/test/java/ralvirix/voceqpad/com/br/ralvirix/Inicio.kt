@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.facebook.FacebookSdk
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +32,8 @@ class Inicio {
     @Test
     fun iniciar() {
         TestSupport.servidor()
+        // Android starts the Facebook SDK through the library's content provider; Robolectric doesn't.
+        FacebookSdk.sdkInitialize(org.robolectric.RuntimeEnvironment.getApplication())
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClass(org.robolectric.RuntimeEnvironment.getApplication(), HomeDeliveryActivity::class.java)
             .putExtra("SPLASH", true)
