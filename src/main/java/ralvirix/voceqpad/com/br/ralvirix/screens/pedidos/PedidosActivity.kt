@@ -1,17 +1,9 @@
 package ralvirix.voceqpad.com.br.ralvirix.screens.pedidos
 
-import android.os.Bundle
-import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import ralvirix.voceqpad.com.br.ralvirix.R
+import ralvirix.voceqpad.com.br.ralvirix.screens.base.TelaSimplesActivity
 
 /**
  * Plain screen: shows its title.
  */
-class PedidosActivity : AppCompatActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_tela_simples)
-        findViewById<TextView>(R.id.txt_titulo_tela).setText(R.string.titulo_pedidos)
-    }
-}
+class PedidosActivity : TelaSimplesActivity(R.string.titulo_pedidos)

@@ -2,24 +2,16 @@ package ralvirix.voceqpad.com.br.ralvirix.screens.cardapio.cardapio_vertical
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import ralvirix.voceqpad.com.br.ralvirix.R
+import ralvirix.voceqpad.com.br.ralvirix.screens.base.TelaSimplesActivity
 
 /**
  * Plain screen: shows its title.
  */
-class CardapioVerticalActivity : AppCompatActivity() {
+class CardapioVerticalActivity : TelaSimplesActivity(R.string.titulo_cardapio) {
 
     companion object {
         fun startIntent(context: Context, estabelecimentoId: Int): Intent =
             Intent(context, CardapioVerticalActivity::class.java).putExtra("estabelecimentoId", estabelecimentoId)
-    }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_tela_simples)
-        findViewById<TextView>(R.id.txt_titulo_tela).setText(R.string.titulo_cardapio)
     }
 }
