@@ -1,32 +1,10 @@
 package ralvirix.voceqpad.com.br.ralvirix.screens.perfil
 
-import android.os.Bundle
-import android.view.MenuItem
-import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import ralvirix.voceqpad.com.br.ralvirix.R
-import ralvirix.voceqpad.com.br.ralvirix.screens.base.BaseActivity
+import ralvirix.voceqpad.com.br.ralvirix.screens.base.TelaSimplesActivity
 
 /**
- * Profile editing (a plain screen showing its title), opened for result from the drawer. Leaving
+ * Profile editing, opened for result from the drawer (a plain screen showing its title). Leaving
  * it without saving answers RESULT_CANCELED.
  */
-class PerfilActivity : BaseActivity() {
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.base_tela_titulo)
-        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar_tela))
-        supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.title = getString(R.string.base_titulo_perfil)
-        findViewById<TextView>(R.id.txt_titulo_tela).text = getString(R.string.base_titulo_perfil)
-    }
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home) {
-            finish()
-            return true
-        }
-        return super.onOptionsItemSelected(item)
-    }
-}
+class PerfilActivity : TelaSimplesActivity(R.string.base_titulo_perfil)
