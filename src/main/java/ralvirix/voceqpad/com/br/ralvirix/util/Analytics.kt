@@ -270,31 +270,31 @@ class Analytics {
                 // Item keys are numbered from 1, so two items produce produto_id_1,
                 // produto_nome_1, produto_valor_1, then the same three keys with suffix _2. The
                 // map is nested under "produtos".
-                response.pedidoItems.forEachIndexed { index, item ->
+                response.PedidoItems.forEachIndexed { index, item ->
                     itensPedido["produto_id_${index + 1}"] = item.produtoId.toString()
                     itensPedido["produto_nome_${index + 1}"] = item.produto
                     // Delivery orders report each item's valorDelivery. Every other modalidade
                     // reports valor.
                     itensPedido["produto_valor_${index + 1}"] =
-                        if (response.modalidadeId == ModalidadeRetirada.DELIVERY.value) item.valorDelivery.toString() else item.valor.toString()
+                        if (response.ModalidadeId == ModalidadeRetirada.DELIVERY.value) item.valorDelivery.toString() else item.valor.toString()
                 }
-                pedido?.put("motivo_negacao", response.tipoFalhaPedido.toString())
-                pedido?.put("modalidade", response.modalidadeId.toString())
+                pedido?.put("motivo_negacao", response.TipoFalhaPedido.toString())
+                pedido?.put("modalidade", response.ModalidadeId.toString())
                 // estabelecimento fields are added only when it is non-null. A null id inside it
                 // is sent as "0".
-                if (response.estabelecimento != null) {
+                if (response.Estabelecimento != null) {
                     pedido?.put(
                         "estabelecimento_id",
-                        response.estabelecimento?.id?.toString() ?: 0.toString()
+                        response.Estabelecimento?.id?.toString() ?: 0.toString()
                     )
-                    pedido?.put("estabelecimento_nome", response.estabelecimento?.nome ?: "")
+                    pedido?.put("estabelecimento_nome", response.Estabelecimento?.nome ?: "")
                 }
                 // The reported total adds the discount back to the amount paid. For example,
                 // valorPago 40.0 and valorDesconto 10.0 give "50.0".
-                pedido?.put("valor_total", (response.valorPago + response.valorDesconto).toString())
-                pedido?.put("valor_desconto", response.valorDesconto.toString())
-                pedido?.put("tipo_pagamento_id", response.tipoPagamento.toString())
-                pedido?.put("bandeira_nome", response.bandeiraCartao)
+                pedido?.put("valor_total", (response.ValorPago + response.ValorDesconto).toString())
+                pedido?.put("valor_desconto", response.ValorDesconto.toString())
+                pedido?.put("tipo_pagamento_id", response.TipoPagamento.toString())
+                pedido?.put("bandeira_nome", response.BandeiraCartao)
                 pedido?.put("produtos", itensPedido)
 
             }
