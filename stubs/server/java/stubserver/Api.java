@@ -24,7 +24,6 @@ import java.util.Map;
 final class Api {
 
     private static final int TAMANHO_PAGINA = 10;
-    private static final int STATUS_ABERTO = 1;
 
     private JsonObject dados;
     private final Map<Integer, JsonObject> usuarios = new HashMap<>();
@@ -59,6 +58,8 @@ final class Api {
         String[] p = caminho.split("/");
         String rota = metodo + " " + caminho;
         switch (rota) {
+            case "POST usuario/login": return entrar(json(corpo));
+            case "PUT usuario/telefone": return confirmarTelefone(usuario, json(corpo));
             case "POST usuario/onesignal": return cadastrarOneSignal(usuario, json(corpo));
             case "GET usuario/egoi": return egoiId(usuario);
             case "GET indiqueamigos": return indiqueAmigos(usuario, false);
@@ -102,6 +103,42 @@ final class Api {
             novo.addProperty("UsuarioId", i);
             return novo;
         });
+    }
+
+    /** The user with this e-mail and password. */
+    private JsonObject entrar(JsonObject req) {
+        String email = texto(req, "Email");
+        for (JsonObject usuario : usuarios.values()) {
+            if (!email.isEmpty() && email.equalsIgnoreCase(texto(usuario, "Email"))
+                    && texto(usuario, "Senha").equals(texto(req, "Senha"))) {
+                return cadastro(usuario);
+            }
+        }
+        return erro("E-mail ou senha incorretos.");
+    }
+
+    /** The confirmed phone number completes the registration. */
+    private JsonObject confirmarTelefone(JsonObject usuario, JsonObject req) {
+        if (usuario == null) return semUsuario();
+        String telefone = digitos(texto(req, "telefone"));
+        if (telefone.length() < 10 || telefone.length() > 11) return erro("Telefone inválido.");
+        usuario.addProperty("Telefone", telefone);
+        usuario.addProperty("StatusCadastro", 1);
+        return cadastro(usuario);
+    }
+
+    /** The registration status and the user, under the keys of the app's CadastroUsuarioRequest. */
+    private static JsonObject cadastro(JsonObject usuario) {
+        JsonObject dadosUsuario = new JsonObject();
+        for (String campo : new String[]{"Nome", "SobreNome", "Email", "DataNascimento"}) {
+            dadosUsuario.addProperty(campo, texto(usuario, campo));
+        }
+        dadosUsuario.addProperty("telefone", texto(usuario, "Telefone"));
+        dadosUsuario.addProperty("usuarioId", inteiro(usuario, "UsuarioId"));
+        JsonObject r = ok();
+        r.addProperty("StatusCadastro", inteiro(usuario, "StatusCadastro"));
+        r.add("Usuario", dadosUsuario);
+        return r;
     }
 
     private JsonObject cadastrarOneSignal(JsonObject usuario, JsonObject req) {
@@ -227,9 +264,9 @@ final class Api {
     // ---- restaurants -------------------------------------------------------------------------
 
     /**
-     * The restaurants that deliver at the address, nearest first, a page at a time: Ultimo is the
-     * id of the last one sent while more follow, else 0. With neither CEP nor location there is
-     * nothing to look up, and the answer carries no message.
+     * The restaurants that deliver at the address, nearest first, the first page of them: Ultimo
+     * is the id of the last one sent while more follow, else 0. With neither CEP nor location there
+     * is nothing to look up, and the answer carries no message.
      */
     private JsonObject delivery(JsonObject req) {
         double[] ponto = null;
@@ -247,30 +284,21 @@ final class Api {
             if (ponto == null) return erro("CEP não encontrado.");
         }
         String filtro = texto(req, "Texto").toLowerCase(Locale.ROOT);
-        boolean somenteAbertos = req.has("SomenteAbertos") && req.get("SomenteAbertos").getAsBoolean();
         List<JsonObject> atende = new ArrayList<>();
         List<Double> distancias = new ArrayList<>();
         for (JsonElement e : dados.getAsJsonArray("Estabelecimentos")) {
             JsonObject rest = e.getAsJsonObject();
             if (!entrega(rest, ponto)) continue;
             if (!filtro.isEmpty() && !texto(rest, "Nome").toLowerCase(Locale.ROOT).contains(filtro)) continue;
-            if (somenteAbertos && inteiro(rest, "StatusEstabelecimento") != STATUS_ABERTO) continue;
             double d = distancia(rest, ponto);
             int i = 0;
             while (i < distancias.size() && distancias.get(i) <= d) i++;
             atende.add(i, rest);
             distancias.add(i, d);
         }
-        int inicio = 0;
-        int ultimo = inteiro(req, "Ultimo");
-        if (ultimo > 0) {
-            for (int i = 0; i < atende.size(); i++) {
-                if (inteiro(atende.get(i), "Id") == ultimo) inicio = i + 1;
-            }
-        }
-        int fim = Math.min(atende.size(), inicio + TAMANHO_PAGINA);
+        int fim = Math.min(atende.size(), TAMANHO_PAGINA);
         JsonArray pagina = new JsonArray();
-        for (int i = inicio; i < fim; i++) pagina.add(atende.get(i).deepCopy());
+        for (int i = 0; i < fim; i++) pagina.add(atende.get(i).deepCopy());
         JsonObject r = ok();
         r.add("Restaurantes", pagina);
         r.addProperty("Ultimo", fim < atende.size() ? inteiro(atende.get(fim - 1), "Id") : 0);

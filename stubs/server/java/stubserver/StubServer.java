@@ -2,16 +2,13 @@
  * Stand-in for the app's own server (the API behind R.string.url_base), which can't be had.
  * A small HTTP server on 127.0.0.1 (port from System property "stub.port", default 8089):
  * /api/... answers the app's ApiClient from data kept in memory (seeded from
- * stubserver/dados.json, see Api), and /sdk/<channel> is an inbox that keeps what the SDKs send.
- * Every request is logged so tests can read what reached the server.
+ * stubserver/dados.json, see Api), and /sdk/<channel> takes what the SDKs send. Every request is
+ * logged so tests can read what reached the server.
  */
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,9 +19,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Executors;
 
 public final class StubServer {
@@ -35,7 +30,6 @@ public final class StubServer {
     private final HttpServer http;
     private final Api api = new Api();
     private final List<String[]> log = new ArrayList<>();
-    private final Map<String, List<String>> caixas = new LinkedHashMap<>();
 
     private StubServer(int porta) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", porta), 0);
@@ -66,15 +60,10 @@ public final class StubServer {
         return instancia;
     }
 
-    public static synchronized StubServer get() {
-        return instancia;
-    }
-
-    /** Reloads the seed data and forgets every request and every inbox. */
+    /** Reloads the seed data and forgets every request. */
     public synchronized void reset() {
         api.carregar();
         log.clear();
-        caixas.clear();
     }
 
     /** Bodies (query strings for GETs) of the requests whose path ends with pathSuffix, oldest first. */
@@ -103,7 +92,7 @@ public final class StubServer {
             log.add(new String[]{caminho, "GET".equals(metodo) ? (query == null ? "" : query) : corpo});
             try {
                 if (caminho.startsWith("/sdk/") && caminho.length() > 5) {
-                    resposta = caixa(metodo, caminho.substring(5), corpo);
+                    resposta = caixa(metodo);
                 } else if (caminho.startsWith("/api/")) {
                     resposta = api.tratar(metodo, troca.getRequestURI().getRawPath().substring(5), query, corpo,
                             troca.getRequestHeaders().getFirst("UsuarioId"));
@@ -128,26 +117,11 @@ public final class StubServer {
         }
     }
 
-    private JsonElement caixa(String metodo, String canal, String corpo) {
-        List<String> caixa = caixas.computeIfAbsent(canal, c -> new ArrayList<>());
-        if ("POST".equals(metodo)) {
-            caixa.add(corpo);
-            JsonObject ok = new JsonObject();
-            ok.addProperty("Sucesso", true);
-            return ok;
-        }
-        if ("GET".equals(metodo)) {
-            JsonArray todos = new JsonArray();
-            for (String item : caixa) {
-                try {
-                    todos.add(JsonParser.parseString(item));
-                } catch (RuntimeException e) {
-                    todos.add(new JsonPrimitive(item));
-                }
-            }
-            return todos;
-        }
-        return null;
+    private JsonElement caixa(String metodo) {
+        if (!"POST".equals(metodo)) return null;
+        JsonObject ok = new JsonObject();
+        ok.addProperty("Sucesso", true);
+        return ok;
     }
 
     private static String ler(InputStream in) throws IOException {

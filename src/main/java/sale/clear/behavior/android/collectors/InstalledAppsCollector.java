@@ -12,11 +12,11 @@ import java.util.List;
 /**
  * The installed packages the app can see: their count and the sorted names of those that are not
  * part of the system. From API 30 the app sees only what its manifest's queries (or
- * QUERY_ALL_PACKAGES) allow.
+ * QUERY_ALL_PACKAGES) allow. An opt-in collector: its values stay in memory, for this session only.
  */
 public class InstalledAppsCollector extends BaseCollector {
     public InstalledAppsCollector(Context context) {
-        super(context, true);
+        super(context, false);
     }
 
     @Override

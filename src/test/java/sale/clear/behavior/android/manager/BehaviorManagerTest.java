@@ -123,6 +123,19 @@ public class BehaviorManagerTest {
         assertEquals("-46.6", variables.get("geo_longitude"));
     }
 
+    @Test
+    public void allowAppListSendsTheAppsOfThisRunOnly() throws Exception {
+        manager.setContext(app);
+        manager.allowAppList();
+        manager.start();
+        String session = manager.generateSessionID();
+        manager.collectDeviceInformation(session);
+
+        assertTrue(sentVariables(session).containsKey("apps_user"));
+        // A later run sends what the persistent store kept: none of the list
+        assertFalse(app.getSharedPreferences("sale.clear.behavior.variables", Context.MODE_PRIVATE).contains("apps_user"));
+    }
+
     private SensorManager sensorManager() {
         return (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
     }

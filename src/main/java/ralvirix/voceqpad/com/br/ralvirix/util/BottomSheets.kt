@@ -90,6 +90,9 @@ fun buildRateBar(
     sheet.findViewById<TextView>(R.id.txt_avaliacao_titulo).text =
         activity.getString(R.string.avaliacao_titulo, nome)
     estrelas.listener = starListener
+    // Each rating starts clean: no stars, an empty hidden comment, the state collapsed.
+    comentario.setText("")
+    expand.value = HomeDeliveryActivity.State.Expand(false, 0)
     expand.removeObservers(activity)
     expand.observe(activity) { state ->
         if (state is HomeDeliveryActivity.State.Expand) {

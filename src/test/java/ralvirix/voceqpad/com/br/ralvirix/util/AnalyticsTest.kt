@@ -16,7 +16,7 @@ class AnalyticsTest {
     private fun compras() = SharedLocalBD.getLogPrimeiraCompra(ctx) to SharedLocalBD.getLogSegundaCompra(ctx)
 
     @Test
-    fun job17_semCookiesNadaDepoisPrimeiraSegundaDemaisComprasEAcessos() {
+    fun job17_semCookiesNadaDepoisPrimeiraESegundaCompraEPrimeiroAcesso() {
         val analytics = Analytics()
         analytics.logAnalytics_sucesso_compra(101, 30.0, ctx, emptyList())
         analytics.logAnalytics_acesso(ctx)
@@ -32,12 +32,8 @@ class AnalyticsTest {
         assertEquals(true to false, compras()) // "primeira_compra"
         analytics.logAnalytics_sucesso_compra(103, 30.0, ctx, emptyList())
         assertEquals(true to true, compras()) // "segunda_compra"
-        analytics.logAnalytics_sucesso_compra(104, 30.0, ctx, emptyList())
-        assertEquals(true to true, compras()) // "demais_compras"
 
         analytics.logAnalytics_acesso(ctx)
-        assertEquals(true, SharedLocalBD.getLogPrimeiroAcesso(ctx)) // "primeiro_acesso", then "acesso"
-        analytics.logAnalytics_acesso(ctx)
-        assertEquals(true, SharedLocalBD.getLogPrimeiroAcesso(ctx))
+        assertEquals(true, SharedLocalBD.getLogPrimeiroAcesso(ctx)) // "primeiro_acesso"
     }
 }

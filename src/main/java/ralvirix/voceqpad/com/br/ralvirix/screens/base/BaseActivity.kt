@@ -48,11 +48,11 @@ open class BaseActivity : AppCompatActivity(), BaseContract.UserView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Analytics().initAnalytcs(this)
-        // App settings and referral values are kept for the logged-in user; the drawer reads the
-        // referral values when it is refreshed.
+        // App settings and referral values are kept for the logged-in user; drawer screens load
+        // the referral values themselves, to refresh the drawer with them.
         if (AutenticacaoHelper.obterUsuario(this) != null) {
             basePresenter.loadConfiguracoesApp()
-            basePresenter.loadValorIndiqueAmigos()
+            if (this !is NavigationBaseActivity) basePresenter.loadValorIndiqueAmigos()
         }
     }
 

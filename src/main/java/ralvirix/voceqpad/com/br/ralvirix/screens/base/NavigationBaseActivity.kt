@@ -78,12 +78,28 @@ abstract class NavigationBaseActivity : BaseActivity(), NavigationBaseContract.U
 
 
     /**
+     * Whether a user was signed in when this screen was last left; null before the first resume.
+     */
+    private var logadoAoSair: Boolean? = null
+
+    /**
      * Reloads the user on each resume so a login or logout done in another screen is seen by the
-     * drawer click handlers.
+     * drawer click handlers. A user new to this screen gets its OneSignal id registered and its
+     * referral values loaded; after a sign-in (a guest before) the pending addresses go too.
      */
     override fun onResume() {
         super.onResume()
         user = AutenticacaoHelper.obterUsuario(this)
+        if (user != null && logadoAoSair != true) {
+            if (logadoAoSair == false) sucessCadastro()
+            presenter.verificarIdUsuarioOneSignal()
+            loadValorIndiqueAmigos()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        logadoAoSair = AutenticacaoHelper.obterUsuario(this) != null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -279,7 +279,7 @@ class EnderecoComMapaComplementoActivity : BaseActivity(), CadastroEnderecoContr
     private fun salvarCadastro(isLocal: Boolean = true) {
         val br = EnderecoLocalDB(this)
         // Missing coordinates are stored as 0.0.
-        val viewModelEndereco = EnderecoViewModel(endereco?.rua, endereco?.numero, endereco?.cep, endereco?.bairro,endereco?.cidade, endereco?.cidade, "Brasil", endereco?.complemento, endereco?.referencia, tipo, (endereco?.latitude ?: "0.0").toDouble(), (endereco?.longitude ?: "0.0").toDouble())
+        val viewModelEndereco = EnderecoViewModel(endereco?.rua, endereco?.numero, endereco?.cep, endereco?.bairro,endereco?.cidade, endereco?.estado, "Brasil", endereco?.complemento, endereco?.referencia, tipo, (endereco?.latitude ?: "0.0").toDouble(), (endereco?.longitude ?: "0.0").toDouble())
         if (isEdicao) {
             viewModelEndereco.enderecoId = endereco?.idEndereco
             br.alterarEndereco(viewModelEndereco)

@@ -231,7 +231,7 @@ class EnderecoComMapaCompletoActivity : BaseActivity(), CadastroEnderecoContract
                 endereco?.cep,
                 endereco?.bairro,
                 endereco?.cidade,
-                endereco?.cidade,
+                endereco?.estado,
                 "Brasil",
                 endereco?.complemento,
                 endereco?.referencia,

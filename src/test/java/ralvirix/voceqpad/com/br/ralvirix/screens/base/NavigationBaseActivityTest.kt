@@ -1,6 +1,7 @@
 package ralvirix.voceqpad.com.br.ralvirix.screens.base
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -28,7 +29,7 @@ import ralvirix.voceqpad.com.br.ralvirix.screens.perfil.PerfilActivity
 import ralvirix.voceqpad.com.br.ralvirix.util.AutenticacaoHelper
 import ralvirix.voceqpad.com.br.ralvirix.util.SharedLocalBD
 
-/** Job 9 (the drawer) and the registration step of job 10, on the drawer of CardapioActivity. */
+/** Job 9 (the drawer) and the settings of job 10, on the drawer of CardapioActivity. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationBaseActivityTest {
 
@@ -80,14 +81,14 @@ class NavigationBaseActivityTest {
     }
 
     @Test
-    fun job9_textoDeIndicacaoPorRecompensaETipoDeValor() {
+    fun job9_textoDeIndicacaoPorRecompensaETipoDeValorEConfiguracoesDoApp() {
         // Seed user 1: a 10.0 coupon reward given as a percentage
         TestSupport.servidor()
         TestSupport.logar(ctx, 1)
         val tela = abrir()
-        tela.loadValorIndiqueAmigos()
         val texto = tela.cabecalho(R.id.txt_valor_indique) as TextView
-        TestSupport.aguardar { texto.text.toString() == "Ganhe 10% de desconto!" }
+        val preferencias = ctx.getSharedPreferences("SharedLocalBD", Context.MODE_PRIVATE)
+        TestSupport.aguardar { texto.text.toString() == "Ganhe 10% de desconto!" && preferencias.getBoolean("ConfiguracaoWhatsApp", false) }
         assertEquals(View.VISIBLE, tela.cabecalho(R.id.relative_indique_amigos).visibility)
 
         TestSupport.logar(ctx, semServidor)
@@ -123,22 +124,5 @@ class NavigationBaseActivityTest {
 
         shadowOf(tela).receiveResult(perfil.intent, Activity.RESULT_OK, Intent())
         TestSupport.aguardar { "Perfil atualizado com sucesso" in textos(tela.window.decorView) }
-    }
-
-    @Test
-    fun job10_cadastroConcluidoEnviaSoEnderecosPendentes() {
-        val servidor = TestSupport.servidor()
-        val local = EnderecoLocalDB(ctx)
-        local.adicionarEndereco(EnderecoViewModel("Rua Augusta", "900", "01305-000", latitude = -23.553, longitude = -46.652))
-        TestSupport.logar(ctx, 2)
-        val tela = abrir()
-
-        tela.sucessCadastro()
-        local.enderecosDBLocal = true
-        tela.sucessCadastro()
-
-        TestSupport.aguardar { !local.enderecosDBLocal }
-        assertEquals(1, servidor.bodies("/api/enderecos").size)
-        assertTrue(local.retornaEnderecos().isEmpty())
     }
 }

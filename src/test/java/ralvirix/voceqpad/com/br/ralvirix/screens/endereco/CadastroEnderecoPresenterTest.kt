@@ -12,7 +12,7 @@ import ralvirix.voceqpad.com.br.ralvirix.TestSupport
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Endereco
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Estabelecimento
 import ralvirix.voceqpad.com.br.ralvirix.data.source.remote.ApiClient
-import ralvirix.voceqpad.com.br.ralvirix.data.source.remote.enderecosNoServidor
+import ralvirix.voceqpad.com.br.ralvirix.TestSupport.enderecosNoServidor
 
 /** Job 14: the address presenter against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)

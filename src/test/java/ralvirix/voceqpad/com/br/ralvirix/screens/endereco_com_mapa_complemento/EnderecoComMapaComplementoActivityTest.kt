@@ -25,8 +25,8 @@ class EnderecoComMapaComplementoActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun abrir(tipoCadastro: Int, endereco: Endereco = Endereco(rua = "Avenida Paulista", cep = "01310-200", bairro = "Bela Vista",
-            cidade = "São Paulo", estado = "São Paulo", estadoSigla = "SP")): Activity {
+    private fun abrir(tipoCadastro: Int, endereco: Endereco = Endereco(rua = "Rua Barão de Jaguara", cep = "13010-001", bairro = "Centro",
+            cidade = "Campinas", estado = "São Paulo", estadoSigla = "SP")): Activity {
         val intent = Intent(app, EnderecoComMapaComplementoActivity::class.java)
             .putExtra("Endereco", endereco).putExtra("IsEdicao", tipoCadastro)
         if (tipoCadastro == 2) intent.putExtra("EdicaoEndereco", endereco)
@@ -51,7 +51,7 @@ class EnderecoComMapaComplementoActivityTest {
         assertEquals(TipoEnderecoEnum.TRABALHO.value, salvo.tipoEndereco)
         val banco = EnderecoLocalDB(app)
         val local = banco.retornaEnderecos().single()
-        assertEquals(listOf("Avenida Paulista", "1578"), listOf(local.rua, local.numero))
+        assertEquals(listOf("Rua Barão de Jaguara", "1578", "Campinas", "São Paulo"), listOf(local.rua, local.numero, local.cidade, local.estado))
         assertEquals(local.idLocal, salvo.idLocal)
         assertTrue(banco.enderecosDBLocal)
         assertTrue(activity.isFinishing)

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.facebook.FacebookSdk
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonParser
 import java.time.Duration
 import org.greenrobot.eventbus.EventBus
@@ -56,11 +57,11 @@ import ralvirix.voceqpad.com.br.ralvirix.screens.geneal_info_imagem.GenealInfoIm
 import ralvirix.voceqpad.com.br.ralvirix.screens.home_delivery.webView.HomeWebViewActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.lista_estabelecimentos.ListaEstabelecimentosActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.login.LoginActivity
-import ralvirix.voceqpad.com.br.ralvirix.screens.notificacoes.NotificacoesActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.numero_telefone.NumeroTelefoneActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.payment_pix.PaymentPixActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.pedidos.PedidosActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.restaurantMap.RestaurantMapActivity
+import ralvirix.voceqpad.com.br.ralvirix.util.AutenticacaoHelper
 import ralvirix.voceqpad.com.br.ralvirix.util.SharedLocalBD
 import ralvirix.voceqpad.com.br.ralvirix.views.CustomRateStar
 import stubserver.StubServer
@@ -183,6 +184,13 @@ class HomeDeliveryActivityTest {
         assertEquals("Chegou quente", avaliacao["Comentario"].asString)
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.from(folha).state)
         assertEquals(92, SharedLocalBD.getVersionCode(ctx))
+
+        // The next pending rating opens clean: no stars, an empty and hidden comment
+        controle!!.pause().resume()
+        aguardar { "Como foi seu pedido em Pizzaria Santana?" == folha.findViewById<TextView>(R.id.txt_avaliacao_titulo).text.toString() }
+        assertEquals(0, estrelas.nota)
+        assertEquals(View.GONE, folha.findViewById<View>(R.id.view_avaliacao_comentario).visibility)
+        assertEquals("", folha.findViewById<EditText>(R.id.edit_comentario_avaliacao).text.toString())
     }
 
     @Test
@@ -221,11 +229,41 @@ class HomeDeliveryActivityTest {
         assertEquals(ListaEstabelecimentosActivity::class.java.name, lista.tela())
         assertEquals(ModalidadeRetirada.LOCAL.value, lista.getIntExtra("MODALIDADE", 0))
 
-        activity.findViewById<View>(R.id.atalho_notificacoes).performClick()
-        val login = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(LoginActivity::class.java.name, login.intent.tela())
-        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, Intent())
-        assertEquals(NotificacoesActivity::class.java.name, activity.proxima().tela())
+        activity.findViewById<View>(R.id.atalho_pedidos).performClick()
+        val pedido = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(LoginActivity::class.java.name, pedido.intent.tela())
+        val login = TestSupport.entrar(pedido.intent, "maria@exemplo.com.br", "maria123")
+        shadowOf(activity).receiveResult(pedido.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        assertEquals(PedidosActivity::class.java.name, activity.proxima().tela())
+        assertEquals(1L, AutenticacaoHelper.obterUsuario(ctx)?.usuarioId)
+    }
+
+    @Test
+    fun job10_convidadoEntraPeloMenuEEnderecosPendentesVaoAoServidor() {
+        val local = EnderecoLocalDB(ctx)
+        local.adicionarEndereco(EnderecoViewModel("Rua Augusta", "900", "01305-000", latitude = -23.553, longitude = -46.652))
+        local.adicionarEndereco(EnderecoViewModel("Rua Voluntários da Pátria", "10", "02012-000", latitude = -23.506, longitude = -46.626))
+        local.setEnderecoSelecionado(local.retornaEnderecos()[0])
+        local.enderecosDBLocal = true
+        TestSupport.idOneSignal(ctx, "player-42")
+        val activity = abrir()
+
+        val cabecalho = activity.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
+        cabecalho.findViewById<View>(R.id.txt_logar).performClick()
+        controle!!.pause()
+        TestSupport.entrar(activity.proxima(), "MARIA@exemplo.com.br", "maria123")
+        controle!!.resume()
+
+        aguardar { !local.enderecosDBLocal && servidor.bodies("usuario/onesignal").isNotEmpty() }
+        val enviados = servidor.bodies("/api/enderecos").single()
+        assertTrue(enviados, enviados.contains("\"IdLocal\":1") && enviados.contains("\"IdLocal\":2"))
+        assertTrue(local.retornaEnderecos().isEmpty())
+        // The server id of the address selected locally (the first), not the reply's last one
+        val augusta = TestSupport.enderecosNoServidor(ctx).single { it.rua == "Rua Augusta" }
+        assertEquals(augusta.idEndereco, local.enderecoSelecionadoId)
+        assertEquals("{\"IdOneSignal\":\"player-42\"}", servidor.bodies("usuario/onesignal").single())
+        assertEquals("Maria", cabecalho.findViewById<TextView>(R.id.text_nome).text.toString())
+        assertEquals(View.GONE, cabecalho.findViewById<View>(R.id.txt_logar).visibility)
     }
 
     @Test
@@ -398,14 +436,26 @@ class HomeDeliveryActivityTest {
     }
 
     @Test
-    fun cadastroComTelefonePendentePassaPeloTelefoneAntesDoDestino() {
-        TestSupport.logar(ctx, 1, statusCadastro = 2)
+    fun cadastroComTelefonePendenteConfirmaOTelefoneAntesDoDestino() {
+        TestSupport.logar(ctx, 2, statusCadastro = 2)
         val activity = abrir()
         activity.findViewById<View>(R.id.atalho_pedidos).performClick()
-        val telefone = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(NumeroTelefoneActivity::class.java.name, telefone.intent.tela())
+        val confirmacao = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(NumeroTelefoneActivity::class.java.name, confirmacao.intent.tela())
 
-        shadowOf(activity).receiveResult(telefone.intent, Activity.RESULT_OK, Intent())
+        val telefone = Robolectric.buildActivity(NumeroTelefoneActivity::class.java, confirmacao.intent).setup().get()
+        val numero = telefone.findViewById<EditText>(R.id.et_telefone)
+        numero.setText("(11) 9876-543")
+        telefone.findViewById<Button>(R.id.btn_confirmar).performClick()
+        assertEquals("Telefone inválido", telefone.findViewById<TextView>(R.id.txt_mensagem).text.toString())
+        assertTrue(servidor.bodies("usuario/telefone").isEmpty())
+
+        numero.setText("(11) 98765-4321")
+        telefone.findViewById<Button>(R.id.btn_confirmar).performClick()
+        aguardar { telefone.isFinishing }
+        assertEquals("11987654321", AutenticacaoHelper.obterUsuario(ctx)?.telefone)
+        assertEquals(1, AutenticacaoHelper.obterUsuarioCadastro(ctx)?.statusCadastro)
+        shadowOf(activity).receiveResult(confirmacao.intent, shadowOf(telefone).resultCode, shadowOf(telefone).resultIntent)
         assertEquals(PedidosActivity::class.java.name, activity.proxima().tela())
     }
 

@@ -146,10 +146,6 @@ public class EnderecoLocalDB {
         preferencias(context).edit().putBoolean(ENDERECOS_DB_LOCAL, enderecosDBLocal).apply();
     }
 
-    public boolean getDelivery() {
-        return preferencias(context).getBoolean(DELIVERY, false);
-    }
-
     public void setDelivery(boolean delivery) {
         preferencias(context).edit().putBoolean(DELIVERY, delivery).apply();
     }

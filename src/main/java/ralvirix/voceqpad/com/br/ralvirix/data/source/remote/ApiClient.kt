@@ -19,6 +19,7 @@ import ralvirix.voceqpad.com.br.ralvirix.data.model.request.AtualizarContatoEgoi
 import ralvirix.voceqpad.com.br.ralvirix.data.model.request.AvaliarRequest
 import ralvirix.voceqpad.com.br.ralvirix.data.model.request.CadastrarEnderecoRequest
 import ralvirix.voceqpad.com.br.ralvirix.data.model.request.CadastrarIdOneSignal
+import ralvirix.voceqpad.com.br.ralvirix.data.model.request.CadastroUsuarioRequest
 import ralvirix.voceqpad.com.br.ralvirix.data.model.request.DadosAcessoRequest
 import ralvirix.voceqpad.com.br.ralvirix.data.model.request.HubSpotAtualizarContatoRequest
 import ralvirix.voceqpad.com.br.ralvirix.data.model.request.ObterEstabelecimentosDeliveryRequest
@@ -26,6 +27,7 @@ import ralvirix.voceqpad.com.br.ralvirix.data.model.response.AvaliacoesResponse
 import ralvirix.voceqpad.com.br.ralvirix.data.model.response.BaseResponse
 import ralvirix.voceqpad.com.br.ralvirix.data.model.response.BuscarCepResponse
 import ralvirix.voceqpad.com.br.ralvirix.data.model.response.CadastrarEnderecoResponse
+import ralvirix.voceqpad.com.br.ralvirix.data.model.response.CadastroUsuarioResponse
 import ralvirix.voceqpad.com.br.ralvirix.data.model.response.CategoriasVitrineResponse
 import ralvirix.voceqpad.com.br.ralvirix.data.model.response.ConfiguracoesAppResponse
 import ralvirix.voceqpad.com.br.ralvirix.data.model.response.EgoiIdResponse
@@ -59,6 +61,20 @@ class ApiClient {
     fun init(context: Context) {
         this.context = context.applicationContext ?: context
         this.urlBase = context.getString(R.string.url_base)
+    }
+
+    /**
+     * Sign-in by e-mail and password: the answer carries the user and its statusCadastro.
+     */
+    fun entrar(request: CadastroUsuarioRequest, listener: Response.Listener<CadastroUsuarioResponse>, erro: Response.ErrorListener) {
+        enviar(Request.Method.POST, "usuario/login", request, CadastroUsuarioResponse::class.java, listener, erro)
+    }
+
+    /**
+     * The user's confirmed phone number (telefone): the answer carries the completed registration.
+     */
+    fun confirmarTelefone(request: CadastroUsuarioRequest, listener: Response.Listener<CadastroUsuarioResponse>, erro: Response.ErrorListener) {
+        enviar(Request.Method.PUT, "usuario/telefone", request, CadastroUsuarioResponse::class.java, listener, erro)
     }
 
     fun cadastroIdOneSignalUsuario(request: CadastrarIdOneSignal, listener: Response.Listener<BaseResponse>, erro: Response.ErrorListener) {
