@@ -229,7 +229,7 @@ public class IntermediateActivity extends Activity {
             if (openapp) {
                 TorromexLog.log(1, "Should Open Activity");
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 // If no activity resolves, the exception goes to the outer catch and the Cordova
                 // step is skipped.
                 this.startActivity(intent);
@@ -282,6 +282,8 @@ public class IntermediateActivity extends Activity {
             try {
                 Uri uri = Uri.parse("market://details?id=" + storeUri);
                 intent = new Intent(Intent.ACTION_VIEW, uri);
+                // No store app to open the market link: the web page below is used instead.
+                if (intent.resolveActivity(pm) == null) throw new ActivityNotFoundException();
             } catch (ActivityNotFoundException e1) {
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + storeUri);
                 intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -310,7 +312,7 @@ public class IntermediateActivity extends Activity {
             dict.put("extra", actionButton.getString("extra", ""));
             dict.put("icon", actionButton.getString("icon", ""));
             dict.put("dismiss", (actionButton.getBoolean("dismiss") ? "true" : "false"));
-            dict.put("isDismissButton", (actionButton.getBoolean("is_dismiss_button") ? "true" : "false"));
+            dict.put("isDismissButton", (actionButton.getBoolean("isDismissButton") ? "true" : "false"));
             dict.put("openApp", (!actionButton.getBoolean("openApp") ? "false" : "true"));
 
             InAppEvent inAppEvent = new InAppEvent();

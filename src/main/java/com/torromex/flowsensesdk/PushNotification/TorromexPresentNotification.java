@@ -330,6 +330,9 @@ public class TorromexPresentNotification extends AsyncTask<String, Void, Void> {
 
         int sdkVersion = Build.VERSION.SDK_INT;
         int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT;
+        if (sdkVersion >= Build.VERSION_CODES.M) {
+            flags = flags | PendingIntent.FLAG_IMMUTABLE;
+        }
 
         return PendingIntent.getBroadcast(context, new Random().nextInt(10000), intent, flags);
     }

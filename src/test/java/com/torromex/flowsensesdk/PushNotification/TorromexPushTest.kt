@@ -195,6 +195,8 @@ class TorromexPushTest {
             seta = pendingIntent
             true
         }).findViewById<ImageView>(R.id.right).performClick()
+        // Android 12 refuses a PendingIntent without a mutability flag
+        assertTrue(shadowOf(seta!!).isImmutable)
         CarrousselClick().onReceive(app, entregue(seta!!))
         TestSupport.aguardar { gerenciador.getNotification(3) !== n }
         return gerenciador.getNotification(3)

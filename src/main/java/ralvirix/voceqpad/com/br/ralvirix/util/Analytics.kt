@@ -60,10 +60,14 @@ class Analytics {
                 putString("currency", "BRL")
                 putString("transaction_id", comandaId.toString())
 
-                pedidos.forEach { pedido ->
-                    putString("item_id", pedido.produtoId.toString())
-                    putString("item_name", pedido.produto)
-                }
+                // Each item gets its own bundle in "items", the list Firebase's purchase event
+                // reads.
+                putParcelableArray("items", pedidos.map { pedido ->
+                    Bundle().apply {
+                        putString("item_id", pedido.produtoId.toString())
+                        putString("item_name", pedido.produto)
+                    }
+                }.toTypedArray())
 
             }
 
@@ -342,8 +346,8 @@ class Analytics {
             val bundle = Bundle().apply {
                 putString("cupomId", cupomId)
             }
-            logger.logEvent("carrinho_selecionar_cupom")
-            firebaseAnalytics?.logEvent("carrinho_selecionar_cupom", null)
+            logger.logEvent("carrinho_selecionar_cupom", bundle)
+            firebaseAnalytics?.logEvent("carrinho_selecionar_cupom", bundle)
         }
     }
 
@@ -407,7 +411,7 @@ class Analytics {
                 //facebook
                 val param_add = Bundle()
                 param_add.putString("fb_registration_method", metodo)
-                logger.logEvent("fb_mobile_complete_registration", bundle)
+                logger.logEvent("fb_mobile_complete_registration", param_add)
 
 
 

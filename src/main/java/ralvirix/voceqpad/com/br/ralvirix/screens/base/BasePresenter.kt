@@ -108,9 +108,10 @@ class BasePresenter(context: Context?, view: BaseContract.UserView?, private val
     }
 
     /**
-     * Runs only for a logged-in user. If the server has no id, it creates a contact when none is
-     * stored and updates otherwise. If the server id equals the stored id, it updates. If they
-     * differ, the stored contact is retired and the server id takes its place.
+     * For a logged-in user the server is asked. If the server has no id, it creates a contact when
+     * none is stored and updates otherwise. If the server id equals the stored id, it updates. With
+     * no stored id (after a reinstall, say), the server id is taken over. If they differ, the
+     * stored contact is retired and the server id takes its place.
      */
     override fun obterContatoEgoiId() {
         if (AutenticacaoHelper.obterUsuario(context!!) != null) {
@@ -129,6 +130,8 @@ class BasePresenter(context: Context?, view: BaseContract.UserView?, private val
                         } else {
                             if (contatoIdEgoi == egoiPlayerId) {
                                 this.atualizarContatoEgoi()
+                            } else if (contatoIdEgoi.isNullOrEmpty()) {
+                                this.substituirContatoEgoi(egoiPlayerId)
                             } else {
                                 this.removerTokenContatoEgoi(egoiPlayerId)
                             }
@@ -139,9 +142,13 @@ class BasePresenter(context: Context?, view: BaseContract.UserView?, private val
 
                 })
         } else {
-            // Without a logged-in user the server is not asked, and a new contact is always
-            // created.
-            this.criarContatoEgoi()
+            // Without a logged-in user the server is not asked: a contact is created only when
+            // none is stored, and updated otherwise.
+            if (SharedLocalBD.getContatoIdEgoi(context).isNullOrEmpty()) {
+                this.criarContatoEgoi()
+            } else {
+                this.atualizarContatoEgoi()
+            }
         }
     }
 
@@ -285,8 +292,7 @@ class BasePresenter(context: Context?, view: BaseContract.UserView?, private val
         val usuario = AutenticacaoHelper.obterUsuario(context!!)
 
         var deviceToken = SharedLocalBD.getDeviceToken(context!!)
-        // "hh" is the 12-hour hour with no AM/PM marker, so 14:05 and 02:05 format alike.
-        var dateNow = SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(Date())
+        var dateNow = SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(Date())
 
         // Starts with the logged-out placeholder values. The apply block below overwrites the user
         // fields when someone is logged in.
@@ -407,7 +413,7 @@ class BasePresenter(context: Context?, view: BaseContract.UserView?, private val
 
         val contatoHubSpotId = SharedLocalBD.getContatoIdHubSpot(context)
 
-        val dateNow = SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(Date())
+        val dateNow = SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(Date())
 
         // The deal carries the total as text, the timestamp, comanda, "default" and the stored
         // HubSpot contact id.

@@ -451,9 +451,10 @@ abstract class NavigationBaseActivity : BaseActivity(), NavigationBaseContract.U
         } else {
 
             menu?.getItem(6)?.isVisible = false
-            // Only the background is set here, so the logged-out header shows the default avatar
-            // drawable.
+            // The photo loaded for a user is cleared, so the logged-out header shows the default
+            // avatar background.
             navView?.getHeaderView(0)?.findViewById<CircularImageView>(br.com.voceqpad.dicunto.R.id.iv_perfil)?.background = ContextCompat.getDrawable(context, R.drawable.avatar)
+            navView?.getHeaderView(0)?.findViewById<CircularImageView>(br.com.voceqpad.dicunto.R.id.iv_perfil)?.setImageDrawable(null)
 
             navView?.getHeaderView(0)?.findViewById<FloatingActionButton>(br.com.voceqpad.dicunto.R.id.fab_editar_perfil)?.visibility = View.GONE
             navView?.getHeaderView(0)?.findViewById<TextView>(br.com.voceqpad.dicunto.R.id.text_nome)?.visibility = View.GONE

@@ -69,6 +69,9 @@ class CadastroEnderecoPresenter(var context: Context?, override var view: Cadast
                 },
                 Response.ErrorListener {
                     view?.showProgress(false)
+                    context?.let {
+                        view?.showSenakBarTop(it.getString(R.string.mensagem_erro_inesperado), false)
+                    }
                 })
     }
 

@@ -172,6 +172,7 @@ class EnderecoComMapaComplementoActivity : BaseActivity(), CadastroEnderecoContr
         img_edit.setOnClickListener {
             val intent = Intent(this, EnderecoComMapaCompletoActivity::class.java)
             intent.putExtra("Endereco", endereco)
+            intent.putExtra(EDICAO, tipoCadastro)
             startActivityForResult(intent, 1000)
         }
 
@@ -297,6 +298,19 @@ class EnderecoComMapaComplementoActivity : BaseActivity(), CadastroEnderecoContr
         // true for an anonymous save, false when mirroring a server edit from finishEdicao.
         br.setEnderecosDBLocal(isLocal)
         finishCadastro(endereco!!)
+    }
+
+    /**
+     * The full form (request 1000) saves the edited address itself. Its result goes on to this
+     * screen's caller and this screen closes, so the address as it was before the edit is not
+     * saved as well.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+            setResult(Activity.RESULT_OK, data)
+            finish()
+        }
     }
 
     override fun showEnderecoValido(valido: Boolean, endereco: Endereco) {

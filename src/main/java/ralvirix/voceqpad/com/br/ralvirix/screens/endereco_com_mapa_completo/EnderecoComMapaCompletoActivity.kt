@@ -1,5 +1,6 @@
 package ralvirix.voceqpad.com.br.ralvirix.screens.endereco_com_mapa_completo
 
+import android.app.Activity
 import android.content.Intent
 import android.location.Address
 import android.location.Geocoder
@@ -52,7 +53,7 @@ class EnderecoComMapaCompletoActivity : BaseActivity(), CadastroEnderecoContract
     }
 
     private var user: CadastroUsuarioRequest? = null
-    private var endereco: Endereco? = null
+    private var endereco: Endereco? = Endereco()
     private var tipo: Int = 0
 
     private var tipoCadastro = 0
@@ -82,11 +83,16 @@ class EnderecoComMapaCompletoActivity : BaseActivity(), CadastroEnderecoContract
         supportActionBar?.title = ""
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        // The safe cast leaves endereco null if the extra has another type. The form then starts
-        // empty.
+        // Without the extra the form starts empty and fills a new Endereco. The safe cast leaves
+        // endereco null if the extra has another type.
         if (intent.hasExtra("Endereco")) {
             endereco = intent.getSerializableExtra("Endereco") as? Endereco
 
+        }
+
+        // 2 and 4 mark an edit of a saved address, as on the complement screen that opens this one.
+        if (intent.hasExtra(EDICAO)) {
+            tipoCadastro = intent.getIntExtra(EDICAO, 0)
         }
 
         preencherDados()
@@ -284,8 +290,8 @@ class EnderecoComMapaCompletoActivity : BaseActivity(), CadastroEnderecoContract
 
             // Only the best match is requested.
             address = coder.getFromLocationName(addressText.toString(), 1)
-            // A null result or an IOException still finishes the flow, keeping whatever
-            // coordinates endereco already had.
+            // A null or empty result, a match without coordinates or an IOException still finishes
+            // the flow, keeping whatever coordinates endereco already had.
             if (address == null) {
                 finishCadastro(endereco!!)
                 return false
@@ -304,6 +310,7 @@ class EnderecoComMapaCompletoActivity : BaseActivity(), CadastroEnderecoContract
             finishCadastro(endereco!!)
             return false
         }
+        finishCadastro(endereco!!)
         return false
     }
 
@@ -313,6 +320,8 @@ class EnderecoComMapaCompletoActivity : BaseActivity(), CadastroEnderecoContract
         val listaEndereco = Intent(this, EstabelecimentosDeliveryActivity::class.java)
         listaEndereco.putExtra(EDICAO_ENDERECO, endereco)
         startActivity(listaEndereco)
+        // The complement screen that opened this one for an edit takes the saved address back.
+        setResult(Activity.RESULT_OK, Intent().putExtra(EDICAO_ENDERECO, endereco))
         finish()
         showProgress(false)
     }

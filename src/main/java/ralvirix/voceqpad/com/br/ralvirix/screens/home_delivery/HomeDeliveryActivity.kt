@@ -461,7 +461,6 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
             enderecosLocal = EnderecoLocalDB(this)
         }
         enderecosLocal?.setDelivery(false)
-        logAnalytics_retirar_na_loja()
         val intent = Intent(this, ListaEstabelecimentosActivity::class.java)
         intent.putExtra("MODALIDADE", modalidade)
         startActivity(intent)
@@ -474,7 +473,7 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
      */
     fun genealCard(card: String, tipo: Int) {
         if (card == TipoAcaoHomeGeneal.DELIVERY.value) pedirDelivery()
-        else if (card == TipoAcaoHomeGeneal.BALCAO.value) retirarNaLoja(true, ModalidadeRetirada.LOCAL.value)
+        else if (card == TipoAcaoHomeGeneal.BALCAO.value) retirarNaLoja(false, ModalidadeRetirada.LOCAL.value)
         else if (card == TipoAcaoHomeGeneal.FALECONOSCO.value) faleConosco()
         else if (card == TipoAcaoHomeGeneal.IMAGEM.value) {
             val intent = Intent(this, GenealInfoImagemActivity::class.java)
@@ -1296,13 +1295,13 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
                         // posicaoDestaque is kept in step by onPageSelected, so each step starts
                         // from the page the user sees, including one they swiped to by hand.
                         findViewById<ViewPager>(R.id.viewpager_destaques).currentItem = posicao - 1
-                        if ((posicao - 1) == 0) destaqueEsquerda = false
+                        if ((posicao - 1) <= 0) destaqueEsquerda = false
                     } else {
                         findViewById<ViewPager>(R.id.viewpager_destaques).currentItem = posicao + 1
                         // Turns at the ends. With 4 pages it goes 0→1→2→3; on the step to 3, 2+2
                         // equals 4 and the direction flips. It then goes 3→2→1→0, and the step to
-                        // 0 flips it back.
-                        if ((posicao + 2) == (retorno?.destaques?.size ?: 0)) destaqueEsquerda = true
+                        // 0 flips it back. A page swiped to an end by hand flips it too.
+                        if ((posicao + 2) >= (retorno?.destaques?.size ?: 0)) destaqueEsquerda = true
                     }
                     setTimerDestaques()
                 }

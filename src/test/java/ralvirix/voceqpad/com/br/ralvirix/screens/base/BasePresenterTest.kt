@@ -97,6 +97,15 @@ class BasePresenterTest {
     }
 
     @Test
+    fun job11_idDoServidorSemIdNoAparelhoPassaASerOGuardado() {
+        // Seed user 1 has the E-goi id "egoi-1" on the server; a reinstalled device has none
+        TestSupport.servidor()
+        TestSupport.logar(ctx, 1)
+        Robolectric.buildActivity(CardapioActivity::class.java).setup().get().obterContatoEgoi()
+        TestSupport.aguardar { SharedLocalBD.getContatoIdEgoi(ctx) == "egoi-1" }
+    }
+
+    @Test
     fun job11_visitanteSemExtrasEHubSpotGuardaIdOuFalhaQuieto() {
         val tela = Robolectric.buildActivity(CardapioActivity::class.java).setup().get()
         respostas["lists/1/contacts"] = """{"contact_id":"c-v"}"""

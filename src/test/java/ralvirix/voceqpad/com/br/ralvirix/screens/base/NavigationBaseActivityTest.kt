@@ -3,9 +3,12 @@ package ralvirix.voceqpad.com.br.ralvirix.screens.base
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
@@ -107,7 +110,11 @@ class NavigationBaseActivityTest {
         tela.tocarItem(R.id.nav_carteira)
         assertEquals(NumeroTelefoneActivity::class.java.name, tela.proxima())
 
+        // The user's photo, as Glide leaves it in the header, goes with the logout
+        val foto = tela.cabecalho(R.id.iv_perfil) as ImageView
+        foto.setImageDrawable(ColorDrawable(Color.RED))
         tela.tocarItem(R.id.nav_sair)
+        assertNull(foto.drawable)
         assertNull(AutenticacaoHelper.obterUsuario(ctx))
         assertTrue(EnderecoLocalDB(ctx).retornaEnderecos().isEmpty())
         assertEquals(View.VISIBLE, tela.cabecalho(R.id.txt_logar).visibility)

@@ -101,6 +101,12 @@ class AcompanhamentoAdapterTest {
         assertEquals("GRÁTIS", preco(3))
         assertEquals("+ R$ 3,00", preco(4))
         assertEquals(listOf(false, true, false), grupo.itensAdicionados.map { it.gratis })
+
+        // Down to one selection nothing is free, and the earlier free flag is cleared
+        linha(adapter, 2).findViewById<CheckBox>(R.id.cbx_selecionado).performClick()
+        linha(adapter, 4).findViewById<CheckBox>(R.id.cbx_selecionado).performClick()
+        assertEquals("+ R$ 3,00", preco(3))
+        assertEquals(listOf(false), grupo.itensAdicionados.map { it.gratis })
     }
 
     @Test
@@ -126,9 +132,10 @@ class AcompanhamentoAdapterTest {
 
     @Test
     fun layoutInsalataTrocaBotaoAdicionarPorMaisEMenos() {
-        val grupo = AcompanhamentoViewModel("Extras")
+        val grupo = AcompanhamentoViewModel("Extras", promocional = true)
         val bacon = item("bacon", 4.0, "Extras")
-        val adapter = adapter(HeaderItem(grupo), ItemAddRemove(bacon), layout = TipoLayoutCardapio.INSALATA)
+        val adapter = adapter(HeaderItem(grupo), ItemAddRemove(bacon), ItemAddRemove(item("ovo", 2.0, "Extras")),
+            ItemAddRemove(item("queijo", 1.0, "Extras")), layout = TipoLayoutCardapio.INSALATA)
 
         var linha = linha(adapter, 2)
         assertEquals(View.VISIBLE, linha.findViewById<Button>(R.id.btn_add_item).visibility)
@@ -141,5 +148,13 @@ class AcompanhamentoAdapterTest {
         assertEquals(View.VISIBLE, linha.findViewById<View>(R.id.cl_add_remove_more_item).visibility)
         assertEquals("1", linha.findViewById<TextView>(R.id.text_quantidade).text.toString())
         assertNotSame(bacon, grupo.itensAdicionados.single())
+
+        // Promotional group: only the cheapest entry stays free as more are added
+        val adicionar = { posicao: Int -> linha(adapter, posicao).findViewById<Button>(R.id.btn_add_item).performClick() }
+        adicionar(3)
+        assertEquals("GRÁTIS", linha(adapter, 3).findViewById<TextView>(R.id.text_preco).text.toString())
+        adicionar(4)
+        (2..4).forEach { linha(adapter, it) }
+        assertEquals(listOf(false, false, true), grupo.itensAdicionados.map { it.gratis })
     }
 }

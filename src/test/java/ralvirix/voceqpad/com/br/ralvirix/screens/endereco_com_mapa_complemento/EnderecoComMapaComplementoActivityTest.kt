@@ -18,6 +18,7 @@ import ralvirix.voceqpad.com.br.ralvirix.TestSupport
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Endereco
 import ralvirix.voceqpad.com.br.ralvirix.data.model.TipoEnderecoEnum
 import ralvirix.voceqpad.com.br.ralvirix.data.source.local.EnderecoLocalDB
+import ralvirix.voceqpad.com.br.ralvirix.screens.endereco_com_mapa_completo.EnderecoComMapaCompletoActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.lista_estabelecimentos_delivery.EstabelecimentosDeliveryActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -102,5 +103,28 @@ class EnderecoComMapaComplementoActivityTest {
         assertEquals("1600", (shadowOf(activity).resultIntent.getSerializableExtra("EdicaoEndereco") as Endereco).numero)
         assertTrue(servidor.bodies("/enderecos").single().contains("\"Numero\":\"1600\""))
         assertEquals(1, EnderecoLocalDB(app).enderecoSelecionadoId)
+    }
+
+    @Test
+    fun edicaoPeloFormularioCompletoAlteraNoServidorEVoltaComOEnderecoEditado() {
+        TestSupport.servidor()
+        TestSupport.logar(app, 1)
+        val antes = TestSupport.enderecosNoServidor(app).size
+        val complemento = abrir(2, Endereco(rua = "Avenida Paulista", numero = "1578", cep = "01310-200", tipoEndereco = 1, idEndereco = 1))
+        complemento.clicar(R.id.img_edit)
+        val edicao = shadowOf(complemento).nextStartedActivityForResult
+        val completo = Robolectric.buildActivity(EnderecoComMapaCompletoActivity::class.java, edicao.intent).setup().get()
+        completo.findViewById<EditText>(R.id.et_rua).setText("Alameda Santos")
+        completo.clicar(R.id.relative_salvar)
+
+        // Address 1 is changed on the server, not added again
+        TestSupport.aguardar { completo.isFinishing }
+        val noServidor = TestSupport.enderecosNoServidor(app)
+        assertEquals(antes, noServidor.size)
+        assertEquals("Alameda Santos", noServidor.single { it.idEndereco == 1 }.rua)
+
+        shadowOf(complemento).receiveResult(edicao.intent, shadowOf(completo).resultCode, shadowOf(completo).resultIntent)
+        assertTrue(complemento.isFinishing)
+        assertEquals("Alameda Santos", (shadowOf(complemento).resultIntent.getSerializableExtra("EdicaoEndereco") as Endereco).rua)
     }
 }

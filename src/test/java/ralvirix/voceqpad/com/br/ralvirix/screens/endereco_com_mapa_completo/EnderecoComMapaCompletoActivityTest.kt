@@ -42,4 +42,18 @@ class EnderecoComMapaCompletoActivityTest {
         val corpo = servidor.bodies("/enderecos").single()
         assertTrue(corpo, corpo.contains("\"Rua\":\"Rua Haddock Lobo\"") && corpo.contains("\"Numero\":\"0\"") && corpo.contains("\"TipoEndereco\":2"))
     }
+
+    @Test
+    fun semEnderecoDeOrigemOQueFoiDigitadoVaiAoServidor() {
+        val app = RuntimeEnvironment.getApplication()
+        val servidor = TestSupport.servidor()
+        TestSupport.logar(app, 1)
+        val activity = Robolectric.buildActivity(EnderecoComMapaCompletoActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.et_rua).setText("Rua Augusta")
+        activity.findViewById<EditText>(R.id.et_numero).setText("900")
+        activity.findViewById<android.view.View>(R.id.relative_salvar).performClick()
+
+        TestSupport.aguardar { activity.isFinishing }
+        assertTrue(servidor.bodies("/enderecos").single().contains("\"Rua\":\"Rua Augusta\""))
+    }
 }

@@ -53,11 +53,11 @@ data class CadastroUsuarioRequest(
 
     var usuarioId: Long? = 0L): Serializable {
 
-    // Leaves out telefone, FotoId and usuarioId
+    // Leaves out telefone, FotoId and usuarioId, and masks the passwords and sign-in tokens
     override fun toString(): String {
-        return "CadastroUsuarioRequest(sobreNome=$sobreNome, email='$email', senha='$senha', " +
-                "dataNascimento='$dataNascimento', confirmaSenha='$confirmaSenha', nome=$nome, cpf='$cpf', " +
-                "facebookId=$facebookId, tokenFace=$tokenFace, googleToken=$googleToken, " +
+        return "CadastroUsuarioRequest(sobreNome=$sobreNome, email='$email', senha='***', " +
+                "dataNascimento='$dataNascimento', confirmaSenha='***', nome=$nome, cpf='$cpf', " +
+                "facebookId=$facebookId, tokenFace=***, googleToken=***, " +
                 "googleUserId=$googleUserId, foto=$foto)"
     }
 }

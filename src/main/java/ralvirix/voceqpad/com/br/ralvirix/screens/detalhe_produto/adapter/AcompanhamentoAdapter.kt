@@ -56,7 +56,7 @@ class AcompanhamentoAdapter(
     private var listern : AcompanhamentoListern ? = null
     /**
      * Position of the header whose shake animation last played. The shake then runs only once per
-     * highlighted header, not on every rebind caused by notifyDataSetChanged.
+     * highlight, not on every rebind caused by notifyDataSetChanged.
      */
     private var showAnimObrigatorio = -1
     /**
@@ -80,6 +80,7 @@ class AcompanhamentoAdapter(
 
     class ObsViewHolder(val view: View): RecyclerView.ViewHolder(view){
         val editObs = view.findViewById<EditText>(R.id.edit_obs)
+        var watcher: TextWatcher? = null
     }
 
     class ViewHolderAddRemove(val view: View): RecyclerView.ViewHolder(view){
@@ -136,6 +137,7 @@ class AcompanhamentoAdapter(
      */
     fun setShowDestaqueObrigatorio(index: Int){
         indexOfDestaqueObrigatorio = index
+        showAnimObrigatorio = -1
         notifyDataSetChanged()
     }
     /**
@@ -159,7 +161,7 @@ class AcompanhamentoAdapter(
 
             // When a promotional price exists, the main `preco` view shows the promotional value
             // in green. The `precoPromocional` view shows the regular price. With both prices at
-            // or below zero, the price view is hidden.
+            // or below zero, both price views are hidden.
             if(itensItem.precoPromocional > 0){
                 viewHolderDescricao.preco.visibility = View.VISIBLE
                 viewHolderDescricao.precoPromocional.text = formatCurrency(itensItem.preco)
@@ -176,6 +178,7 @@ class AcompanhamentoAdapter(
             } else {
                 viewHolderDescricao.preco.text = ""
                 viewHolderDescricao.preco.visibility = View.GONE
+                viewHolderDescricao.precoPromocional.visibility = View.GONE
             }
 
             viewHolderDescricao.descricao.text= itensItem.descricao
@@ -291,6 +294,8 @@ class AcompanhamentoAdapter(
                     }
                     }
                 } else {
+                    // No longer the free one: a flag left from an earlier selection is cleared.
+                    header.acompanhamentosItem.itensAdicionados.filter { it.codigo == itensItem.codigo }.forEach { it.gratis = false }
                     holderCheckBox.textPreco?.setTextColor(ContextCompat.getColor(context, R.color.cinzaEscuro))
                     if(itensItem.preco != 0.0) {
                         holderCheckBox.textPreco?.text = "+ ${formatCurrency(itensItem.preco)}"
@@ -378,6 +383,8 @@ class AcompanhamentoAdapter(
         } else if(getItemViewType( position ) == ListItem.TYPE_OBS ){
             val itemObs = itens[position] as ItemObs
             val observationViewHolder = holder as ObsViewHolder
+            // The watcher of an earlier bind is taken off first, so only this position is written.
+            observationViewHolder.editObs.removeTextChangedListener(observationViewHolder.watcher)
 
             // The field is only filled when an observation exists, so a null `obs` leaves whatever
             // text the view already has.
@@ -397,7 +404,7 @@ class AcompanhamentoAdapter(
                 }
             }
 
-            observationViewHolder.editObs.addTextChangedListener(object: TextWatcher{
+            observationViewHolder.watcher = object: TextWatcher{
                 override fun afterTextChanged(text: Editable?) { }
                 override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) { }
                 // Every keystroke writes the current text back into the item's `obs`, so no
@@ -405,7 +412,8 @@ class AcompanhamentoAdapter(
                 override fun onTextChanged( text: CharSequence?, start: Int, before: Int, count: Int ) {
                     (itens[position] as ItemObs).itensItem.obs = text.toString()
                 }
-            })
+            }
+            observationViewHolder.editObs.addTextChangedListener(observationViewHolder.watcher)
         }
     }
 
@@ -564,10 +572,11 @@ class AcompanhamentoAdapter(
 
 
         addRemoveViewHolder.nome.text = itensItem.nome
-        // A missing description hides the view. A non-null description only sets the text and does
-        // not restore visibility.
+        // A missing description hides the view. A non-null description shows it again, since the
+        // holder may come from a row without one.
         itensItem.descricao?.let {
             addRemoveViewHolder.descricao.text = it
+            addRemoveViewHolder.descricao.visibility = View.VISIBLE
         } ?: run {
             addRemoveViewHolder.descricao.visibility = View.GONE
         }
@@ -598,6 +607,8 @@ class AcompanhamentoAdapter(
 
 
         }else{
+            // No longer the free one: a flag left from an earlier selection is cleared.
+            header.acompanhamentosItem.itensAdicionados.filter { it.codigo == itensItem.codigo }.forEach { it.gratis = false }
             if(itensItem.preco != 0.0) {
                 addRemoveViewHolder.preco.setTextColor(ContextCompat.getColor(context, R.color.cinzaEscuro))
                 addRemoveViewHolder.preco.text = "+ ${formatCurrency( itensItem.preco )}"
