@@ -18,14 +18,14 @@ import ralvirix.voceqpad.com.br.ralvirix.TestSupport
 import ralvirix.voceqpad.com.br.ralvirix.notification.MyNotificationOpenedHandler
 import ralvirix.voceqpad.com.br.ralvirix.util.SharedLocalBD
 
-/** Job 1: what the Application sets up with this build's keys, and the FCM token it keeps. */
+/** What the Application sets up with this build's keys, and the FCM token it keeps. */
 @RunWith(RobolectricTestRunner::class)
 class VoceQPadApplicationTest {
 
     private fun estatico(classe: Class<*>, nome: String) = classe.getDeclaredField(nome).apply { isAccessible = true }
 
     @Test
-    fun job1_integracoesComAsChavesDestaBuildETokenQueChegaEGuardado() {
+    fun integracoesComAsChavesDestaBuildETokenQueChegaEGuardado() {
         val app = RuntimeEnvironment.getApplication() as VoceQPadApplication
         assertSame(app, VoceQPadApplication.getInstance())
         // Offline no token comes

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 17: events only with cookies; the purchase and access sequences. */
+/** Events only with cookies; the purchase and access sequences. */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsTest {
 
@@ -16,7 +16,7 @@ class AnalyticsTest {
     private fun compras() = SharedLocalBD.getLogPrimeiraCompra(ctx) to SharedLocalBD.getLogSegundaCompra(ctx)
 
     @Test
-    fun job17_semCookiesNadaDepoisPrimeiraESegundaCompraEPrimeiroAcesso() {
+    fun semCookiesNadaDepoisPrimeiraESegundaCompraEPrimeiroAcesso() {
         val analytics = Analytics()
         analytics.logAnalytics_sucesso_compra(101, 30.0, ctx, emptyList())
         analytics.logAnalytics_acesso(ctx)

@@ -30,7 +30,7 @@ import ralvirix.voceqpad.com.br.ralvirix.screens.cardapio.CardapioActivity
 import ralvirix.voceqpad.com.br.ralvirix.util.SharedLocalBD
 
 /**
- * Job 11: what E-goi and HubSpot receive. Fuel's client is swapped for one that records each call
+ * What E-goi and HubSpot receive. Fuel's client is swapped for one that records each call
  * and answers as those services would; unknown addresses fail as they do offline.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -71,7 +71,7 @@ class BasePresenterTest {
     private fun aguardarRespostas(n: Int) = TestSupport.aguardar { concluidas.get() >= n }
 
     @Test
-    fun job11_contatoEgoiDoUsuarioComTelefone55ExtrasEIdReaproveitado() {
+    fun contatoEgoiDoUsuarioComTelefone55ExtrasEIdReaproveitado() {
         TestSupport.servidor()
         respostas["lists/1/contacts"] = """{"contact_id":"c-2"}"""
         TestSupport.logar(ctx, 2)
@@ -97,7 +97,7 @@ class BasePresenterTest {
     }
 
     @Test
-    fun job11_idDoServidorSemIdNoAparelhoPassaASerOGuardado() {
+    fun idDoServidorSemIdNoAparelhoPassaASerOGuardado() {
         // Seed user 1 has the E-goi id "egoi-1" on the server; a reinstalled device has none
         TestSupport.servidor()
         TestSupport.logar(ctx, 1)
@@ -106,7 +106,7 @@ class BasePresenterTest {
     }
 
     @Test
-    fun job11_visitanteSemExtrasEHubSpotGuardaIdOuFalhaQuieto() {
+    fun visitanteSemExtrasEHubSpotGuardaIdOuFalhaQuieto() {
         val tela = Robolectric.buildActivity(CardapioActivity::class.java).setup().get()
         respostas["lists/1/contacts"] = """{"contact_id":"c-v"}"""
 

@@ -32,7 +32,7 @@ import ralvirix.voceqpad.com.br.ralvirix.screens.perfil.PerfilActivity
 import ralvirix.voceqpad.com.br.ralvirix.util.AutenticacaoHelper
 import ralvirix.voceqpad.com.br.ralvirix.util.SharedLocalBD
 
-/** Job 9 (the drawer) and the settings of job 10, on the drawer of CardapioActivity. */
+/** The drawer and the app settings, on the drawer of CardapioActivity. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationBaseActivityTest {
 
@@ -58,7 +58,7 @@ class NavigationBaseActivityTest {
     }
 
     @Test
-    fun job9_visitanteVeEntrarECadaItemLevaAoLogin() {
+    fun visitanteVeEntrarECadaItemLevaAoLogin() {
         val tela = abrir()
         assertEquals(View.VISIBLE, tela.cabecalho(R.id.txt_logar).visibility)
         assertEquals(View.GONE, tela.cabecalho(R.id.text_nome).visibility)
@@ -74,7 +74,7 @@ class NavigationBaseActivityTest {
     }
 
     @Test
-    fun job9_usuarioVeNomeCortadoEmVinteEUmMaisReticencias() {
+    fun usuarioVeNomeCortadoEmVinteEUmMaisReticencias() {
         TestSupport.logar(ctx, semServidor, nome = "Maria Aparecida Souza Oliveira")
         val tela = abrir()
         assertEquals("Maria Aparecida Souza...", (tela.cabecalho(R.id.text_nome) as TextView).text.toString())
@@ -84,7 +84,7 @@ class NavigationBaseActivityTest {
     }
 
     @Test
-    fun job9_textoDeIndicacaoPorRecompensaETipoDeValorEConfiguracoesDoApp() {
+    fun textoDeIndicacaoPorRecompensaETipoDeValorEConfiguracoesDoApp() {
         // Seed user 1: a 10.0 coupon reward given as a percentage
         TestSupport.servidor()
         TestSupport.logar(ctx, 1)
@@ -103,7 +103,7 @@ class NavigationBaseActivityTest {
     }
 
     @Test
-    fun job9_cadastroIncompletoAbreTelefoneELogoutLimpaUsuarioEEnderecos() {
+    fun cadastroIncompletoAbreTelefoneELogoutLimpaUsuarioEEnderecos() {
         TestSupport.logar(ctx, semServidor, statusCadastro = 2)
         EnderecoLocalDB(ctx).adicionarEndereco(EnderecoViewModel("Rua Augusta", "900"))
         val tela = abrir()
@@ -122,7 +122,7 @@ class NavigationBaseActivityTest {
     }
 
     @Test
-    fun job9_perfilSalvoMostraMensagemNoTopo() {
+    fun perfilSalvoMostraMensagemNoTopo() {
         TestSupport.logar(ctx, semServidor)
         val tela = abrir()
         tela.cabecalho(R.id.fab_editar_perfil).performClick()

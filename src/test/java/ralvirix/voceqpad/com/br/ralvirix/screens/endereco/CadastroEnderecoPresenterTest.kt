@@ -14,7 +14,7 @@ import ralvirix.voceqpad.com.br.ralvirix.data.model.Estabelecimento
 import ralvirix.voceqpad.com.br.ralvirix.data.source.remote.ApiClient
 import ralvirix.voceqpad.com.br.ralvirix.TestSupport.enderecosNoServidor
 
-/** Job 14: the address presenter against the server stand-in. */
+/** The address presenter against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CadastroEnderecoPresenterTest {
 

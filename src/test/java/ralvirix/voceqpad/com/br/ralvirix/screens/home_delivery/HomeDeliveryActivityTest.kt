@@ -66,7 +66,7 @@ import ralvirix.voceqpad.com.br.ralvirix.util.SharedLocalBD
 import ralvirix.voceqpad.com.br.ralvirix.views.CustomRateStar
 import stubserver.StubServer
 
-/** Jobs 2 to 8: the home screen driven as a user drives it, against the server stand-in. */
+/** The home screen driven as a user drives it, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HomeDeliveryActivityTest {
 
@@ -121,10 +121,10 @@ class HomeDeliveryActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(agora, agora, MotionEvent.ACTION_UP, x, 10f, 0))
     }
 
-    // ---- one test per job ----------------------------------------------------------------------
+    // ---- the screen in use ---------------------------------------------------------------
 
     @Test
-    fun job2_splashDeUsuarioLogadoPedePrivacidadeDepoisCookiesERecusaLimpaCookies() {
+    fun splashDeUsuarioLogadoPedePrivacidadeDepoisCookiesERecusaLimpaCookies() {
         TestSupport.logar(ctx, 1)
         SharedLocalBD.setCookies(ctx, true)
         val activity = abrir { putExtra("SPLASH", true) }
@@ -145,7 +145,7 @@ class HomeDeliveryActivityTest {
     }
 
     @Test
-    fun job3_pedidoEmAndamentoApareceNoPagerEPixAbreTelaDoPix() {
+    fun pedidoEmAndamentoApareceNoPagerEPixAbreTelaDoPix() {
         TestSupport.logar(ctx, 1)
         val activity = abrir()
         aguardar { activity.findViewById<View>(R.id.view_pedido_andamento).visibility == View.VISIBLE }
@@ -162,7 +162,7 @@ class HomeDeliveryActivityTest {
     }
 
     @Test
-    fun job4_avaliacaoPendenteComEstrelasEComentarioEnviadaEPedeLojaUmaVez() {
+    fun avaliacaoPendenteComEstrelasEComentarioEnviadaEPedeLojaUmaVez() {
         TestSupport.logar(ctx, 1)
         val activity = abrir()
         val folha = activity.findViewById<View>(R.id.bottom_sheet_avaliacao)
@@ -194,7 +194,7 @@ class HomeDeliveryActivityTest {
     }
 
     @Test
-    fun job5_cepCurtoRecusadoECepCompletoAbreCadastroComRuaBuscada() {
+    fun cepCurtoRecusadoECepCompletoAbreCadastroComRuaBuscada() {
         val activity = abrir()
         activity.findViewById<View>(R.id.card_delivery).performClick()
         val dialogo = dialogoEnderecos()
@@ -222,7 +222,7 @@ class HomeDeliveryActivityTest {
     }
 
     @Test
-    fun job6_retiradaELoginAntesDeAtalhoQueContinuaDepois() {
+    fun retiradaELoginAntesDeAtalhoQueContinuaDepois() {
         val activity = abrir()
         activity.findViewById<View>(R.id.card_balcao).performClick()
         val lista = activity.proxima()
@@ -239,7 +239,7 @@ class HomeDeliveryActivityTest {
     }
 
     @Test
-    fun job10_convidadoEntraPeloMenuEEnderecosPendentesVaoAoServidor() {
+    fun convidadoEntraPeloMenuEEnderecosPendentesVaoAoServidor() {
         val local = EnderecoLocalDB(ctx)
         local.adicionarEndereco(EnderecoViewModel("Rua Augusta", "900", "01305-000", latitude = -23.553, longitude = -46.652))
         local.adicionarEndereco(EnderecoViewModel("Rua Voluntários da Pátria", "10", "02012-000", latitude = -23.506, longitude = -46.626))
@@ -267,7 +267,7 @@ class HomeDeliveryActivityTest {
     }
 
     @Test
-    fun job7_mapaPedePermissaoUmaVezEGpsDesligadoOfereceAjusteOuMapa() {
+    fun mapaPedePermissaoUmaVezEGpsDesligadoOfereceAjusteOuMapa() {
         val activity = abrir()
         shadowOf(activity.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
         activity.findViewById<View>(R.id.card_mapa_lojas).performClick()
@@ -289,7 +289,7 @@ class HomeDeliveryActivityTest {
     }
 
     @Test
-    fun job8_deepLinkDeProdutoNoDeliveryGuardaIdsEAbreEnderecos() {
+    fun deepLinkDeProdutoNoDeliveryGuardaIdsEAbreEnderecos() {
         val activity = abrir {
             putExtra("DEEPLINK", true)
             putExtra("DEEPLINKPATH", "https://app.example/produto?produtoId=7&estabelecimentoId=2&modalidade=1")

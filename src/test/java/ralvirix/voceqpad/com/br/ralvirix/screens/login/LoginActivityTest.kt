@@ -14,7 +14,7 @@ import ralvirix.voceqpad.com.br.ralvirix.R
 import ralvirix.voceqpad.com.br.ralvirix.TestSupport
 import ralvirix.voceqpad.com.br.ralvirix.util.AutenticacaoHelper
 
-/** The sign-in stand-in's refusals (job 6): nothing is stored and the screen stays. */
+/** The sign-in stand-in's refusals: nothing is stored and the screen stays. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
 
