@@ -234,11 +234,11 @@ public class TorromexNotification implements Serializable, Cloneable {
             actionButtons = new ArrayList<>();
             for (HashMap<String, Object> button : buttons) {
                 Bundle bundle = new Bundle();
-                for (Map.Entry<String, Object> value : button.entrySet()) {
-                    if (value.getValue() instanceof Boolean) {
-                        bundle.putBoolean(value.getKey(), (Boolean) value.getValue());
+                for (Map.Entry<String, Object> entry : button.entrySet()) {
+                    if (entry.getValue() instanceof Boolean) {
+                        bundle.putBoolean(entry.getKey(), (Boolean) entry.getValue());
                     } else {
-                        bundle.putString(value.getKey(), (String) value.getValue());
+                        bundle.putString(entry.getKey(), (String) entry.getValue());
                     }
                 }
                 actionButtons.add(bundle);

@@ -86,11 +86,6 @@ public class TorromexPresentNotification extends AsyncTask<String, Void, Void> {
     private void showNotification() {
 
         int pushID = notification.getNotificationID();
-        Bundle pushBundleID = new Bundle();
-        pushBundleID.putInt("pushID", pushID);
-        pushBundleID.putString("appURI", notification.getAppURI());
-        pushBundleID.putString("storeLink", notification.getGooglePlayLink());
-        pushBundleID.putString("pushUUID", notification.getPushUUID());
 
         NotificationCompat.Builder notificationBuilder;
 
@@ -199,7 +194,7 @@ public class TorromexPresentNotification extends AsyncTask<String, Void, Void> {
         // Color lookup order: payload bgColor, the app's ic_push_color_fs color resource,
         // Firebase's default_notification_color meta-data, then black. -1 marks "not found yet".
         // Opaque white is also -1, so a white color falls through to the next source.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             boolean hasBgColor = TorromexStrings.isNotEmpty(notification.getBgColor());
             int color = -1;
 
@@ -304,13 +299,13 @@ public class TorromexPresentNotification extends AsyncTask<String, Void, Void> {
      * with the count in "nActionButtons". For example, 3 buttons give keys 0..2 and
      * nActionButtons=3.
      */
-    private PendingIntent createCarrousselIntent(TorromexNotification notification, boolean status) {
+    private PendingIntent createCarrousselIntent(TorromexNotification notification, boolean increment) {
 
         Intent intent = new Intent();
         ArrayList<Bundle> buttons = notification.getActionButtons();
 
         intent.putExtra("notification", notification.copyWithoutBundles());
-        intent.putExtra("increment", status);
+        intent.putExtra("increment", increment);
 
         if (buttons != null) {
 
@@ -328,9 +323,8 @@ public class TorromexPresentNotification extends AsyncTask<String, Void, Void> {
         // notification is not reused.
         intent.setAction(Long.toString(System.currentTimeMillis()));
 
-        int sdkVersion = Build.VERSION.SDK_INT;
         int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT;
-        if (sdkVersion >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags = flags | PendingIntent.FLAG_IMMUTABLE;
         }
 

@@ -43,10 +43,10 @@ public class BehaviorEventManager {
         );
     }
 
-    private void sendEventData(UserEvent profilerData) {
+    private void sendEventData(UserEvent event) {
         // Failures are only logged, and the event is not retried.
         try {
-            new HttpService().sendEventData(profilerData.toJson());
+            new HttpService().sendEventData(event.toJson());
         } catch (Exception e) {
             SDKLog.d("SDK", "SendEvent HttpError");
         }

@@ -130,13 +130,11 @@ public class BehaviorManager {
         // Shared-preference values are sent first and memory-cache values second, as two separate
         // requests. An empty or null map is skipped and sends nothing.
         SharedPrefsCache prefsCache = new SharedPrefsCache(mContext);
-        Map<String, String> variables1 = prefsCache.getAll();
-        sendVariablesAsync(sessionId, variables1);
+        sendVariablesAsync(sessionId, prefsCache.getAll());
         SDKLog.d("SDK", "End collect primary");
 
         SDKLog.d("SDK", "Start collect secondary");
-        Map<String, String> variables2 = MemoryCacheHelper.getAll(mContext);
-        sendVariablesAsync(sessionId, variables2);
+        sendVariablesAsync(sessionId, MemoryCacheHelper.getAll(mContext));
         SDKLog.d("SDK", "End collect secondary");
     }
 

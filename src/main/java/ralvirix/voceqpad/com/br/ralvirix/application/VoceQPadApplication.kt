@@ -67,7 +67,7 @@ class VoceQPadApplication : Application() {
         }
 
 
-        if (APP_FINGERPRINT.isEmpty().not()) {
+        if (APPSFLYER_DEV_KEY.isEmpty().not()) {
             initAppsFlyer()
         }
 
@@ -100,12 +100,12 @@ class VoceQPadApplication : Application() {
             )
         }
 
-        if (LOGROCKET_SDK.isEmpty().not()) {
+        if (LOGROCKET_APP_ID.isEmpty().not()) {
             SDK.init(
                     this,
                     this
             ) { configuration ->
-                configuration.setAppID(LOGROCKET_SDK)
+                configuration.setAppID(LOGROCKET_APP_ID)
             }
         }
 
@@ -151,7 +151,7 @@ class VoceQPadApplication : Application() {
             override fun onAttributionFailure(errorMessage: String?) {
             }
         }
-        AppsFlyerLib.getInstance().init(APP_FINGERPRINT, conversionListener, applicationContext)
+        AppsFlyerLib.getInstance().init(APPSFLYER_DEV_KEY, conversionListener, applicationContext)
         AppsFlyerLib.getInstance().start(this)
     }
 
@@ -163,11 +163,11 @@ class VoceQPadApplication : Application() {
         private const val APP_EMPRESA_ID = "143"
         private const val TORROMEX_KEY = ""
         private const val ONESIGNAL_APP_ID = "YOUR_ONESIGNAL_APP_ID"
-        private const val APP_FINGERPRINT = ""
+        private const val APPSFLYER_DEV_KEY = ""
         private const val EGOI_API_KEY = ""
         private const val EGOI_SCOPE = ""
         private const val EGOI_WPP_ID = ""
-        private const val LOGROCKET_SDK = ""
+        private const val LOGROCKET_APP_ID = ""
         private const val AJUST_TOKEN = "YOUR_ADJUST_APP_TOKEN"
 
         private var appInstance: VoceQPadApplication? = null

@@ -440,8 +440,6 @@ class Analytics {
                 firebaseAnalytics?.logEvent("login", bundle)
 
                 //facebook
-                val param_add = Bundle()
-                param_add.putString("method", metodo)
                 logger.logEvent("login", bundle)
 
                 //Apps flyer
@@ -551,7 +549,7 @@ class Analytics {
             pedido?.put("modalidade", modalidadeRetirada.toString())
             // A null establishment id is sent as "0" and a null name as an empty string.
             pedido?.put("estabelecimento_id", estabelecimento.id?.toString() ?: 0.toString())
-            pedido?.put("estabelecimento_nome", estabelecimento.nome?.toString() ?: "")
+            pedido?.put("estabelecimento_nome", estabelecimento.nome ?: "")
             pedido?.put("tipo_pagamento_id", tipoPagamento.toString())
             pedido?.put("bandeira_nome", bandeira)
 

@@ -114,7 +114,7 @@ public class HardwareInfo {
         PackageManager packageManager = mContext.getPackageManager();
         // If the check throws, the result falls back to false, so the device is reported as having
         // no fingerprint support.
-        boolean supportsFingerPrint = Invoke.secureRun(() -> {
+        mSupportsFingerPrint = Invoke.secureRun(() -> {
             boolean result = false;
             // FEATURE_FINGERPRINT exists only from API 23 (M), so older devices are always
             // reported as false.
@@ -123,7 +123,6 @@ public class HardwareInfo {
             }
             return result;
         }, false);
-        mSupportsFingerPrint = supportsFingerPrint;
     }
 
     /**

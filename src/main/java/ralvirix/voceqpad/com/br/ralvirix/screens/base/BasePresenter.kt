@@ -341,8 +341,6 @@ class BasePresenter(context: Context?, view: BaseContract.UserView?, private val
         request.jsonBody(jsonRequest).responseObject(HubSpotNovoContatoResponse.Deserializer()) { request, response, result ->
 
             if (response.statusCode != 200 && response.statusCode != 201) {
-                val statusCode = response.statusCode.toString()
-
                 val (_, error) = result
                 val message = error!!.exception.toString()
                     .replace("com.github.kittinunf.fuel.core.HttpException: ", "")
@@ -449,9 +447,9 @@ class BasePresenter(context: Context?, view: BaseContract.UserView?, private val
         } else {
 
             // Fills EVENTOS_HUBSPOT in order: the contact id first, then tipo.
-            val egoiUrl = String.format(url, contatoIdHubSpot, tipo)
+            val hubSpotUrl = String.format(url, contatoIdHubSpot, tipo)
             this.apiClient.eventoHubSpot(
-                egoiUrl,
+                hubSpotUrl,
                 { baseResponse ->
                     if (baseResponse.status == "COMPLETE") {
                         print("cadastro evento ok")
@@ -497,8 +495,6 @@ class BasePresenter(context: Context?, view: BaseContract.UserView?, private val
         egoiRequest.jsonBody(jsonRequest).responseObject(NovoContatoEgoiResponse.Deserializer()) { _, response, result ->
 
             if (response.statusCode != 200 && response.statusCode != 201) {
-                val statusCode = response.statusCode.toString()
-
                 val (_, error) = result
                 val message = error!!.exception.toString()
                     .replace("com.github.kittinunf.fuel.core.HttpException: ", "")
@@ -518,15 +514,11 @@ class BasePresenter(context: Context?, view: BaseContract.UserView?, private val
      * substituirContatoEgoi switch the stored id to novoToken.
      */
     fun removerTokenContatoEgoi(novoToken: String) {
-        val listIds = ArrayList<String>()
         val contatoEgoiId = SharedLocalBD.getContatoIdEgoi(context!!)
-        listIds.add(contatoEgoiId)
 
         val contatoEgoi = contatoEgoiNovoToken(novoToken)
 
         val atualizarRequest = AtualizarContatoEgoiRequest(contatoEgoi)
-
-        val jsonRequest = Gson().toJson(atualizarRequest)
 
         val egoiUrl = BASE_URL_EGOI + EDITAR_CONTATO_EGOI + contatoEgoiId
 
@@ -548,12 +540,9 @@ class BasePresenter(context: Context?, view: BaseContract.UserView?, private val
      * new contact rather than the retired one.
      */
     fun substituirContatoEgoi(novoContatoId: String) {
-        val listIds = ArrayList<String>()
-
         SharedLocalBD.adicionarContatoIdEgoi(context, novoContatoId)
 
         val contatoEgoiId = SharedLocalBD.getContatoIdEgoi(context!!)
-        listIds.add(contatoEgoiId)
 
         val contatoEgoi = contatoEgoi()
         val extra = if (!contatoEgoi.user_id_vqp.isNullOrEmpty()) {
@@ -573,8 +562,6 @@ class BasePresenter(context: Context?, view: BaseContract.UserView?, private val
 
         val atualizarRequest = AtualizarContatoEgoiRequest(contatoEgoi, extras)
 
-        val jsonRequest = Gson().toJson(atualizarRequest)
-
         val egoiUrl = BASE_URL_EGOI + EDITAR_CONTATO_EGOI + contatoEgoiId
 
         this.apiClient.removerTokenEgoi(
@@ -591,9 +578,7 @@ class BasePresenter(context: Context?, view: BaseContract.UserView?, private val
     }
 
     override fun atualizarContatoEgoi() {
-        val listIds = ArrayList<String>()
         val contatoEgoiId = SharedLocalBD.getContatoIdEgoi(context!!)
-        listIds.add(contatoEgoiId)
 
         val contatoEgoi = contatoEgoi()
         // Extras are attached only when user_id_vqp was set, which happens only for a logged-in
@@ -614,8 +599,6 @@ class BasePresenter(context: Context?, view: BaseContract.UserView?, private val
         }
 
         val atualizarRequest = AtualizarContatoEgoiRequest(contatoEgoi, extras)
-
-        val jsonRequest = Gson().toJson(atualizarRequest)
 
         val egoiUrl = BASE_URL_EGOI + EDITAR_CONTATO_EGOI + contatoEgoiId
 

@@ -205,8 +205,8 @@ abstract class NavigationBaseActivity : BaseActivity(), NavigationBaseContract.U
      * params that override the inflated root's own params.
      */
     override fun setContentView(layoutResID: Int) {
-        val stubView = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as? LayoutInflater
-        val inflatedView = stubView?.inflate(layoutResID, viewStub, false)
+        val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as? LayoutInflater
+        val inflatedView = inflater?.inflate(layoutResID, viewStub, false)
         val layoutParam = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -517,11 +517,9 @@ abstract class NavigationBaseActivity : BaseActivity(), NavigationBaseContract.U
     override fun showSenakBarTop(msg: String, sucess: Boolean) {
 
         if (sucess) {
-            val findViewById = findViewById<View>(R.id.drawer_layout)
-            showSneakBarTop(findViewById, msg, R.color.sucesso, R.drawable.icn_check_white)
+            showSneakBarTop(findViewById(R.id.drawer_layout), msg, R.color.sucesso, R.drawable.icn_check_white)
         } else {
-            val findViewById = findViewById<View>(R.id.drawer_layout)
-            showSneakBarTop(findViewById, msg, R.color.erro, R.drawable.iconex)
+            showSneakBarTop(findViewById(R.id.drawer_layout), msg, R.color.erro, R.drawable.iconex)
         }
 
     }

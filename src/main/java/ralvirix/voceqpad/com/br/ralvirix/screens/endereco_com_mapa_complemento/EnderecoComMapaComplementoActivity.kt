@@ -278,25 +278,25 @@ class EnderecoComMapaComplementoActivity : BaseActivity(), CadastroEnderecoContr
 
 
     private fun salvarCadastro(isLocal: Boolean = true) {
-        val br = EnderecoLocalDB(this)
+        val database = EnderecoLocalDB(this)
         // Missing coordinates are stored as 0.0.
         val viewModelEndereco = EnderecoViewModel(endereco?.rua, endereco?.numero, endereco?.cep, endereco?.bairro,endereco?.cidade, endereco?.estado, "Brasil", endereco?.complemento, endereco?.referencia, tipo, (endereco?.latitude ?: "0.0").toDouble(), (endereco?.longitude ?: "0.0").toDouble())
         if (isEdicao) {
             viewModelEndereco.enderecoId = endereco?.idEndereco
-            br.alterarEndereco(viewModelEndereco)
+            database.alterarEndereco(viewModelEndereco)
             // The selected address is switched only for a positive id; a null id counts as 0.
             if (viewModelEndereco.enderecoId ?: 0 > 0) {
-                br.setEnderecoSelecionadoId(viewModelEndereco.enderecoId!!)
+                database.setEnderecoSelecionadoId(viewModelEndereco.enderecoId!!)
             }
         }else {
-            br.adicionarEndereco(viewModelEndereco)
+            database.adicionarEndereco(viewModelEndereco)
             // The new local id is read back right after the insert so the returned Endereco
             // carries it.
-            endereco?.idLocal = br.getUltimoIdLocal(this)
+            endereco?.idLocal = database.getUltimoIdLocal(this)
         }
 
         // true for an anonymous save, false when mirroring a server edit from finishEdicao.
-        br.setEnderecosDBLocal(isLocal)
+        database.setEnderecosDBLocal(isLocal)
         finishCadastro(endereco!!)
     }
 

@@ -11,7 +11,6 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 
-import com.airbnb.lottie.LottieAnimationView
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.thetechnocafe.gurleensethi.liteutils.ValidationError
@@ -336,9 +335,9 @@ class EnderecoComMapaCompletoActivity : BaseActivity(), CadastroEnderecoContract
 
     override fun showProgress(show: Boolean) {
         if(show) {
-            initLoadingExplosao(animation_view as LottieAnimationView)
+            initLoadingExplosao(animation_view)
         }else{
-            addFinishLoading(animation_view as LottieAnimationView)
+            addFinishLoading(animation_view)
         }
     }
 

@@ -314,8 +314,7 @@ class AcompanhamentoAdapter(
                 }
 
                 if(itensItem.preco != 0.0) {
-                    val textFormatted = "${("${holderCheckBox.checkBox?.text}")}+${ formatCurrency( itensItem.preco ) }"
-                    var text = textFormatted
+                    var text = "${holderCheckBox.checkBox?.text}+${ formatCurrency( itensItem.preco ) }"
 
                     if(check.itensItem.promocional == true){
                         if( promocionalMinimo( itensItem.codigo ?: "--", itensItem.nomeAcompanhamento ) ) {
@@ -323,16 +322,16 @@ class AcompanhamentoAdapter(
                         }
                     }
 
-                    val spannableStringBuilder = SpannableString(text)
+                    val spannableString = SpannableString(text)
                     // Shrinks to 85% the trailing characters that match the length of the
                     // formatted price.
-                    spannableStringBuilder.setSpan(
+                    spannableString.setSpan(
                         RelativeSizeSpan(0.85f),
                     text.length - "${formatCurrency(itensItem.preco)}".length,
                     text.length,
                     0
                     )
-                    holderCheckBox.checkBox?.text = spannableStringBuilder
+                    holderCheckBox.checkBox?.text = spannableString
 
                     if ( text.contains ("GRÁTIS") ) {
                         val iStart =  text.indexOf("GRÁTIS")
