@@ -308,8 +308,8 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
     }
 
     private fun initHubSpot() {
-        val contatoEgoi = SharedLocalBD.getContatoIdHubSpot(this)
-        if (contatoEgoi == null || contatoEgoi.isEmpty()) {
+        val contatoHubSpot = SharedLocalBD.getContatoIdHubSpot(this)
+        if (contatoHubSpot == null || contatoHubSpot.isEmpty()) {
             Handler().postDelayed({ criarContatoHubSpot(false) }, 20000)
         } else {
             atualizarContatoHubSpot()

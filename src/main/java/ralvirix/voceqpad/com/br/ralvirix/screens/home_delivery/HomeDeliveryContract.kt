@@ -87,9 +87,9 @@ interface HomeDeliveryContract {
         fun loadCategoriasVitrine()
 
         /**
-         * a and b are latitude and longitude, or blanks when the location is unknown.
+         * Latitude and longitude, or blanks when the location is unknown.
          */
-        fun dadosDeAcesso(a: String, b: String, tela: String)
+        fun dadosDeAcesso(latitude: String, longitude: String, tela: String)
 
         fun aceitarPoliticas(aceito: Boolean, tipo: Int)
 

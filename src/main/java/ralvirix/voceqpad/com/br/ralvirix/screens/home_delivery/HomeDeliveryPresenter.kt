@@ -123,8 +123,8 @@ class HomeDeliveryPresenter(
         })
     }
 
-    override fun dadosDeAcesso(a: String, b: String, tela: String) {
-        apiClient.enviarDadosAcesso(DadosAcessoRequest(a, b, tela), {
+    override fun dadosDeAcesso(latitude: String, longitude: String, tela: String) {
+        apiClient.enviarDadosAcesso(DadosAcessoRequest(latitude, longitude, tela), {
             // Access data is recorded by the server; the screen has nothing to show.
         }, {
             // Nothing to show either when it is lost.

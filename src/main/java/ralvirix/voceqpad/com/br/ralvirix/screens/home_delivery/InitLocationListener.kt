@@ -5,14 +5,14 @@ import android.location.LocationListener
 import android.os.Bundle
 
 class InitLocationListener(private val activity: HomeDeliveryActivity) : LocationListener {
-    override fun onLocationChanged(p0: Location) {
+    override fun onLocationChanged(location: Location) {
         // Keeps only the newest fix, overwriting earlier ones; provider changes are ignored.
-        activity.userLocation = p0
+        activity.userLocation = location
     }
 
-    override fun onStatusChanged(p0: String?, p1: Int, p2: Bundle?) {}
+    override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
 
-    override fun onProviderEnabled(p0: String) {}
+    override fun onProviderEnabled(provider: String) {}
 
-    override fun onProviderDisabled(p0: String) {}
+    override fun onProviderDisabled(provider: String) {}
 }

@@ -1,26 +1,21 @@
 package ralvirix.voceqpad.com.br.ralvirix.screens.home_delivery
 
-import android.content.Context
 import kotlin.jvm.internal.Lambda
 import ralvirix.voceqpad.com.br.ralvirix.data.source.remote.ApiClient
 
 class PresenterFactory(private val activity: HomeDeliveryActivity) :
     Lambda<HomeDeliveryPresenter>(0), Function0<HomeDeliveryPresenter> {
     /**
-     * Builds a new ApiClient and presenter per call; the activity must implement HomeDeliveryView
-     * or the cast throws.
+     * Builds a new ApiClient and presenter per call.
      */
     override fun invoke(): HomeDeliveryPresenter {
-        val presenter: HomeDeliveryPresenter
         val apiClient = ApiClient()
         apiClient.init(activity)
-        presenter = HomeDeliveryPresenter(
-            activity as HomeDeliveryContract.HomeDeliveryView,
+        return HomeDeliveryPresenter(
+            activity,
             apiClient,
-            activity as Context
+            activity
         )
-
-        return presenter
     }
 
 }
