@@ -18,9 +18,9 @@ public class EgoiPushLibrary {
 
     private final Context context;
     private Context activityContext;
-    private String appId;
     private String apiKey;
-    private String launchAppAction;
+    private String scope;
+    private String wppId;
     private boolean geoEnabled;
     private NotificationCallback dialogCallback;
     private NotificationCallback deepLinkCallback;
@@ -38,19 +38,19 @@ public class EgoiPushLibrary {
     }
 
     /**
-     * Keeps the account keys, the action that opens the app, whether geo-push is on and the two
+     * Keeps the API key, the scope, the WPP id, whether geo-push is on and the two
      * callbacks. A later call replaces the earlier configuration.
      */
-    public synchronized void config(Context activityContext, String appId, String apiKey, String launchAppAction,
+    public synchronized void config(Context activityContext, String apiKey, String scope, String wppId,
                                     boolean geoEnabled, NotificationCallback dialogCallback,
                                     NotificationCallback deepLinkCallback) {
-        if (appId == null || appId.isEmpty()) {
-            throw new IllegalArgumentException("E-goi appId is required");
+        if (apiKey == null || apiKey.isEmpty()) {
+            throw new IllegalArgumentException("E-goi apiKey is required");
         }
         this.activityContext = activityContext;
-        this.appId = appId;
         this.apiKey = apiKey;
-        this.launchAppAction = launchAppAction;
+        this.scope = scope;
+        this.wppId = wppId;
         this.geoEnabled = geoEnabled;
         this.dialogCallback = dialogCallback;
         this.deepLinkCallback = deepLinkCallback;
